@@ -1,0 +1,137 @@
+package kg.tablo.player;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import java.lang.ref.WeakReference;
+
+import unnamed.ActivityTracker;
+import unnamed.ApiClient;
+import unnamed.AppAccessor;
+import unnamed.AppStorage;
+import unnamed.Channels;
+import unnamed.CommandFlow;
+import unnamed.CrashHandler;
+import unnamed.Intrinsics;
+import unnamed.ManifestRepository;
+import unnamed.ManifestState;
+import unnamed.ManifestSync;
+import unnamed.SyncActor;
+
+public final class TabloApp extends Application {
+
+    public static final AppAccessor Companion = new AppAccessor();
+
+    /**
+     * Assigned in onCreate only after prefs, api and sync exist, so code reading it sees them set.
+     */
+    public static TabloApp instance;
+
+    public AppStorage prefs;
+    public ApiClient api;
+    public ManifestSync sync;
+
+    public WeakReference activityRef;
+
+
+    /**
+     * The buffer and its sink are built during field initialisation, before onCreate has set prefs
+     * or api.
+     */
+    public final CommandFlow eventBuffer = Channels.create(8, 5);
+    public final SyncActor eventBufferSink = new SyncActor(this.eventBuffer, (byte) 1);
+
+    public final CommandFlow logBuffer = Channels.create(8, 5);
+
+    public final SyncActor logBufferSink = new SyncActor(this.logBuffer, (byte) 1);
+
+    public final ManifestState onlineState;
+    public final ManifestRepository onlineFlow;
+    /**
+     * Volatile because it is written from activity callbacks and read from other threads; holds
+     * wall-clock milliseconds.
+     */
+    public volatile long lastActivityTime;
+
+    public TabloApp() {
+        this.onlineState = new ManifestState(Boolean.FALSE);
+        this.onlineFlow = new ManifestRepository(this.onlineState);
+        this.lastActivityTime = System.currentTimeMillis();
+    }
+
+    public final ApiClient getApi() {
+        ApiClient client = this.api;
+        // Reading this before onCreate runs throws instead of returning null.
+        if (client == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("api");
+            throw null;
+        }
+        return client;
+    }
+
+    public final AppStorage getPrefs() {
+        AppStorage storage = this.prefs;
+        if (storage == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        return storage;
+    }
+
+    public final ManifestSync getSync() {
+        ManifestSync manifestSync = this.sync;
+        if (manifestSync == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("sync");
+            throw null;
+        }
+        return manifestSync;
+    }
+
+    /**
+     * Arms a one-shot alarm that restarts the app from MainActivity about 1.5 seconds later.
+     */
+    public final void scheduleRelaunch() {
+        Intent intent = new Intent(this, MainActivity.class);
+        // CLEAR_TASK wipes any surviving task so the relaunch starts from a fresh stack.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+                this,
+                42,
+                intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+        );
+        Object systemService = getSystemService("alarm");
+        final AlarmManager am = (AlarmManager) systemService;
+        // Type 3 is ELAPSED_REALTIME_WAKEUP: counted from boot, unaffected by clock changes, and
+        // wakes the device.
+        am.set(
+                3,
+                SystemClock.elapsedRealtime() + 1500L,
+                pendingIntent
+        );
+    }
+
+    public final void touchActivityTime() {
+        this.lastActivityTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Order matters: api needs prefs and sync needs both, and each getter throws if its field
+        // is still unset.
+        this.prefs = new AppStorage(this);
+        this.api = new ApiClient(this, this.getPrefs());
+        this.sync = new ManifestSync(this, this.getApi(), this.getPrefs());
+        instance = this;
+
+        // The previous handler is passed along so the crash handler can pass exceptions on after
+        // its own work.
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, previousHandler));
+        this.registerActivityLifecycleCallbacks(new ActivityTracker(this));
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed
+
+import kg.tablo.player.TabloApp
+import kg.tablo.player.net.Manifest
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+
+/**
+ * Keeps the stored manifest in a state flow and serialises sync runs so only one runs at a time.
+ */
+class ManifestSync(app: TabloApp, private val apiClient: ApiClient, private val storage: AppStorage) {
+    val syncManager = SyncManager(app, apiClient)
+    val manifestStore = ManifestStore(app)
+
+    // Last stored manifest, or null when it is missing or cannot be read
+    private val manifestState = MutableStateFlow<Manifest?>(run {
+        if (!manifestStore.file.exists()) return@run null
+        runCatching {
+            manifestStore.json.decodeFromString(Manifest.serializer(), manifestStore.file.readText(Charsets.UTF_8))
+        }.getOrNull()
+    })
+    val manifestRepository = manifestState.asStateFlow()
+
+    private val lock = Mutex()
+
+    private val syncChannel = ez0.c(32, 4)
+    private val syncActor = ii(syncChannel, 1)
+
+    /**
+     * Holds the mutex for the whole sync, so a second caller waits rather than overlapping; the
+     * lock is released even when sync throws.
+     */
+    suspend fun runSync(): Boolean {
+        lock.lock()
+        return try {
+            withContext(Dispatchers.IO) {
+                syncManager.sync(this@ManifestSync)
+            }
+        } finally {
+            lock.unlock()
+        }
+    }
+
+    companion object {
+        /**
+         * Items without a checksum are skipped entirely, including their nested assets.
+         */
+        fun collectAssets(manifest: Manifest): List<AssetRef> {
+            val assets = buildList {
+                for ((_, playlist) in manifest.playlists) {
+                    for (item in playlist.items) {
+                        val hash = item.checksum?.removePrefix("sha256:") ?: continue
+                        item.url?.let { url ->
+                            if (item.type !in listOf("menuboard", "widget")) {
+                                add(AssetRef(url, hash, item.sizeBytes))
+                            }
+                        }
+                        for (asset in item.assets) {
+                            add(AssetRef(asset.url, asset.checksum.removePrefix("sha256:"), null))
+                        }
+                    }
+                }
+            }
+            // Deduplicates by hash, keeping the first reference, so identical content under
+            // different URLs is fetched once.
+            return assets.distinctBy { it.hash }
+        }
+    }
+}
