@@ -7,13 +7,20 @@ import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonNull;
 import kotlinx.serialization.json.JsonPrimitive;
+import kotlinx.serialization.json.JsonLiteral;
+import kotlinx.serialization.json.JsonNullSerializer;
+import kotlinx.serialization.json.internal.JsonExceptionsKt;
+import kotlinx.serialization.descriptors.PrimitiveKind;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
 
 public final class JsonPrimitiveSerializer implements KSerializer {
     public static final JsonPrimitiveSerializer INSTANCE = new JsonPrimitiveSerializer();
     /**
      * The serial name matches kotlinx JsonPrimitive.
      */
-    public static final BuiltDescriptor descriptor = DescriptorBuilders.buildSerialDescriptor("kotlinx.serialization.json.JsonPrimitive", JsonPrimitiveKind.KIND, new SerialDescriptor[0], new DescriptorBuilderAction((byte) 6));
+    public static final SerialDescriptor descriptor = SerialDescriptorsKt.buildSerialDescriptor("kotlinx.serialization.json.JsonPrimitive", PrimitiveKind.STRING.INSTANCE, new SerialDescriptor[0], builder -> Unit.INSTANCE);
 
     @Override
     public final Object deserialize(Decoder decoder) {
@@ -22,7 +29,7 @@ public final class JsonPrimitiveSerializer implements KSerializer {
             return (JsonPrimitive) element;
         }
         // Any non-primitive element fails with offset -1 and the element's text.
-        throw JsonErrors.decodingError(-1, "Unexpected JSON element, expected JsonPrimitive, had " + ClassNames.of(element.getClass()), element.toString());
+        throw JsonExceptionsKt.JsonDecodingException(-1, "Unexpected JSON element, expected JsonPrimitive, had " + Reflection.getOrCreateKotlinClass(element.getClass()), element.toString());
     }
 
     @Override

@@ -7,6 +7,7 @@ import kg.tablo.player.PlayerActivity
 import kg.tablo.player.R
 import kg.tablo.player.TabloApp
 import kg.tablo.player.net.HeartbeatRequest
+import kg.tablo.player.net.PairRequest
 import kg.tablo.player.service.PlayerService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,20 +15,20 @@ import kotlinx.coroutines.withContext
 suspend fun pairDevice(api: ApiClient, prefs: AppStorage, activity: PairActivity, code: String) {
     val result = withContext(Dispatchers.IO) {
         runCatching {
-            api.pair(PairRequest(code = code, capabilities = capabilities(activity)))
+            api.pair(capabilities(activity, code))
         }
     }
 
     result.fold(
         onSuccess = { pair ->
-            prefs.prefs.edit().putString("device_token", pair.token).apply()
-            prefs.prefs.edit().putString("device_id", pair.id).apply()
+            prefs.prefs.edit().putString("device_token", pair.deviceToken).apply()
+            prefs.prefs.edit().putString("device_id", pair.deviceId).apply()
             activity.startActivity(Intent(activity, PlayerActivity::class.java))
             activity.finish()
         },
         onFailure = { e ->
-            activity.binding.button.isEnabled = true
-            activity.binding.status.text = activity.getString(R.string.pair_error, e.message ?: "?")
+            activity.binding.submitButton.isEnabled = true
+            activity.binding.statusText.text = activity.getString(R.string.pair_error, e.message ?: "?")
         },
     )
 }
@@ -56,7 +57,7 @@ suspend fun periodicTasks(app: TabloApp, service: PlayerService, attempts: Attem
 
     // Zero is excluded so the update check does not fire on the first count.
     if (attempts.count > 0 && attempts.count % 60 == 0) {
-        runCatching { createNotification(service) }
+        runCatching { updateApp(service) }
             .onFailure { Log.w("TabloService", "periodic update: ${it.message}") }
     }
 

@@ -13,7 +13,7 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Presence of a stored device token, whatever its value, decides the route; without one
         // the device must pair first.
-        final boolean onboarded = AppAccessor.getApp().getPrefs().preferences.getString("device_token", null) != null;
+        final boolean onboarded = AppAccessor.get().getPrefs().prefs.getString("device_token", null) != null;
         Intent target = onboarded
                 ? new Intent(this, PlayerActivity.class)
                 : new Intent(this, PairActivity.class);

@@ -56,7 +56,7 @@ public final class PairActivity extends BaseActivity {
 
                         // Prefills the stored server address, falling back to the built-in default
                         // when none has been saved.
-                        String baseUrl = AppAccessor.getApp().getPrefs().preferences.getString("api_base", "https://api.example");
+                        String baseUrl = AppAccessor.get().getPrefs().prefs.getString("api_base", "https://api.example");
                         ((EditText) binding.urlInput).setText(baseUrl);
 
                         ((Button) binding.submitButton).setOnClickListener(new PairClickListener(this, (byte) 3));

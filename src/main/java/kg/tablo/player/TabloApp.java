@@ -13,13 +13,17 @@ import unnamed.ApiClient;
 import unnamed.AppAccessor;
 import unnamed.AppStorage;
 import unnamed.Channels;
-import unnamed.CommandFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import unnamed.CrashHandler;
-import unnamed.Intrinsics;
-import unnamed.ManifestRepository;
-import unnamed.ManifestState;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import unnamed.ManifestSync;
-import unnamed.SyncActor;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.channels.BufferOverflow;
 
 public final class TabloApp extends Application {
 
@@ -41,15 +45,15 @@ public final class TabloApp extends Application {
      * The buffer and its sink are built during field initialisation, before onCreate has set prefs
      * or api.
      */
-    public final CommandFlow eventBuffer = Channels.create(8, 5);
-    public final SyncActor eventBufferSink = new SyncActor(this.eventBuffer, (byte) 1);
+    public final MutableSharedFlow eventBuffer = SharedFlowKt.MutableSharedFlow(0, 8, BufferOverflow.SUSPEND);
+    public final SharedFlow eventBufferSink = FlowKt.asSharedFlow(this.eventBuffer);
 
-    public final CommandFlow logBuffer = Channels.create(8, 5);
+    public final MutableSharedFlow logBuffer = SharedFlowKt.MutableSharedFlow(0, 8, BufferOverflow.SUSPEND);
 
-    public final SyncActor logBufferSink = new SyncActor(this.logBuffer, (byte) 1);
+    public final SharedFlow logBufferSink = FlowKt.asSharedFlow(this.logBuffer);
 
-    public final ManifestState onlineState;
-    public final ManifestRepository onlineFlow;
+    public final MutableStateFlow onlineState;
+    public final StateFlow onlineFlow;
     /**
      * Volatile because it is written from activity callbacks and read from other threads; holds
      * wall-clock milliseconds.
@@ -57,8 +61,8 @@ public final class TabloApp extends Application {
     public volatile long lastActivityTime;
 
     public TabloApp() {
-        this.onlineState = new ManifestState(Boolean.FALSE);
-        this.onlineFlow = new ManifestRepository(this.onlineState);
+        this.onlineState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        this.onlineFlow = FlowKt.asStateFlow(this.onlineState);
         this.lastActivityTime = System.currentTimeMillis();
     }
 

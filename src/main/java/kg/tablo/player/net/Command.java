@@ -6,17 +6,17 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.json.JsonObject;
 
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.CoroutineUtils;
-import unnamed.GeneratedSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import unnamed.Hashing;
-import unnamed.Intrinsics;
-import unnamed.JsonElementSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.json.JsonElementSerializer;
 import unnamed.Maps;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.StringSerializer;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.UnknownFieldException;
 import unnamed.ViewUtils;
 
 /**
@@ -121,7 +121,7 @@ public final class Command {
             output.encodeStringElement(desc, 1, value.type);
             // Payload is left out when it equals the empty default, unless the format asks for
             // defaults to be written.
-            if(output.shouldEncodeElementDefault(desc) || !Intrinsics.areEqual(payload, new JsonObject(Maps.EMPTY))) {
+            if(output.shouldEncodeElementDefault(desc, 2) || !Intrinsics.areEqual(payload, new JsonObject(Maps.EMPTY))) {
                 output.encodeSerializableElement(desc, 2, (KSerializer)JsonElementSerializer.INSTANCE, payload);
             }
             output.endStructure(desc);

@@ -6,14 +6,14 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 import unnamed.Channels;
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.CoroutineUtils;
-import unnamed.GeneratedSerializer;
-import unnamed.Intrinsics;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.StringSerializer;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Device settings block; every field is optional and an absent one takes its default.
@@ -152,21 +152,21 @@ public final class DeviceBlock {
             CompositeEncoder output = encoder.beginStructure(desc);
             // Fields equal to their defaults are omitted unless the format asks for defaults to be
             // written.
-            if(output.shouldEncodeElementDefault(desc) || !Intrinsics.areEqual(orientation, "landscape")) {
+            if(output.shouldEncodeElementDefault(desc, 0) || !Intrinsics.areEqual(orientation, "landscape")) {
                 output.encodeStringElement(desc, 0, orientation);
             }
 
             // A null power time is not written at all, so it decodes back to null through the
             // default.
-            if(output.shouldEncodeElementDefault(desc) || powerOn != null) {
+            if(output.shouldEncodeElementDefault(desc, 1) || powerOn != null) {
                 output.encodeNullableSerializableElement(desc, 1, StringSerializer.INSTANCE, powerOn);
             }
 
-            if(output.shouldEncodeElementDefault(desc) || powerOff != null) {
+            if(output.shouldEncodeElementDefault(desc, 2) || powerOff != null) {
                 output.encodeNullableSerializableElement(desc, 2, StringSerializer.INSTANCE, powerOff);
             }
 
-            if(output.shouldEncodeElementDefault(desc) || !Intrinsics.areEqual(timezone, "Asia/Bishkek")) {
+            if(output.shouldEncodeElementDefault(desc, 3) || !Intrinsics.areEqual(timezone, "Asia/Bishkek")) {
                 output.encodeStringElement(desc, 3, timezone);
             }
             output.endStructure(desc);

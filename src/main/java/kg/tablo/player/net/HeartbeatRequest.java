@@ -6,15 +6,15 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 import unnamed.Equality;
-import unnamed.GeneratedSerializer;
-import unnamed.IntSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.PluginHelpers;
 import unnamed.SerializerUtils;
-import unnamed.StringSerializer;
-import unnamed.StructureDecoder;
-import unnamed.StructureEncoder;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Heartbeat body. Every element is optional and nullable, so an absent field and an explicit null
@@ -161,7 +161,7 @@ public final class HeartbeatRequest {
             String appVersion = null;
             String manifestHash = null;
             int seen = 0;
-            StructureDecoder input = decoder.beginStructure(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             boolean reading = true;
 
             while (reading) {
@@ -210,27 +210,27 @@ public final class HeartbeatRequest {
             Integer freeStorageMb = value.freeStorageMb;
             String appVersion = value.appVersion;
             String manifestHash = value.manifestHash;
-            StructureEncoder output = encoder.beginStructure(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             // A null field is written only when the format asks for defaults, because null is
             // every element's default. For example, with only manifest_hash and free_storage_mb
             // set, just those two keys are emitted.
-            if (output.shouldEncodeElementDefault(descriptor) || manifestHash != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 0) || manifestHash != null) {
                 output.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, manifestHash);
             }
 
-            if (output.shouldEncodeElementDefault(descriptor) || appVersion != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 1) || appVersion != null) {
                 output.encodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, appVersion);
             }
 
-            if (output.shouldEncodeElementDefault(descriptor) || freeStorageMb != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 2) || freeStorageMb != null) {
                 output.encodeNullableSerializableElement(descriptor, 2, IntSerializer.INSTANCE, freeStorageMb);
             }
 
-            if (output.shouldEncodeElementDefault(descriptor) || currentItemId != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 3) || currentItemId != null) {
                 output.encodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, currentItemId);
             }
 
-            if (output.shouldEncodeElementDefault(descriptor) || uptimeSec != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 4) || uptimeSec != null) {
                 output.encodeNullableSerializableElement(descriptor, 4, IntSerializer.INSTANCE, uptimeSec);
             }
 

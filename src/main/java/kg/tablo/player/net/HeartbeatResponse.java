@@ -10,14 +10,14 @@ import kotlinx.serialization.encoding.Encoder;
 import unnamed.ChildSerializerFactory;
 import unnamed.EmptyLists;
 import unnamed.Equality;
-import unnamed.GeneratedSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import unnamed.Lazies;
-import unnamed.Lazy;
-import unnamed.PluginGeneratedSerialDescriptor;
+import kotlin.Lazy;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.PluginHelpers;
-import unnamed.StructureDecoder;
-import unnamed.StructureEncoder;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.UnknownFieldException;
 
 /// Server response with the command list.
 public final class HeartbeatResponse {
@@ -28,7 +28,7 @@ public final class HeartbeatResponse {
      * matches the commands element.
      */
     public static final Lazy[] commandSerializers = {Lazies.of(new ChildSerializerFactory((byte) 0))};
-    public final List commands;
+    public final List<Command> commands;
 
     // Bit 0 of seen is set when "commands" was present; otherwise the list stays empty.
     public HeartbeatResponse(List commands, int seen) {
@@ -96,7 +96,7 @@ public final class HeartbeatResponse {
 
         @Override
         public final HeartbeatResponse deserialize(Decoder decoder) {
-            StructureDecoder input = decoder.beginStructure(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             Lazy[] serializers = HeartbeatResponse.commandSerializers;
             List commands = null;
             boolean reading = true;
@@ -124,11 +124,11 @@ public final class HeartbeatResponse {
 
         public final void serialize(Encoder encoder, HeartbeatResponse value) {
             List commands = value.commands;
-            StructureEncoder output = encoder.beginStructure(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             Lazy[] serializers = HeartbeatResponse.commandSerializers;
             // A list equal to the empty default is omitted unless the format encodes defaults. On
             // decode, the constructor then restores EmptyLists.EMPTY.
-            if (output.shouldEncodeElementDefault(descriptor) || !Equality.areEqual(commands, EmptyLists.EMPTY)) {
+            if (output.shouldEncodeElementDefault(descriptor, 0) || !Equality.areEqual(commands, EmptyLists.EMPTY)) {
                 output.encodeSerializableElement(descriptor, 0, (KSerializer) serializers[0].getValue(), commands);
             }
 

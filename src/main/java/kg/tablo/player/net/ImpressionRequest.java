@@ -5,17 +5,17 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.BooleanSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
 import unnamed.Equality;
-import unnamed.GeneratedSerializer;
-import unnamed.IntSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.PluginHelpers;
 import unnamed.SerializationErrors;
-import unnamed.StringSerializer;
-import unnamed.StructureDecoder;
-import unnamed.StructureEncoder;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Impression report for one campaign. campaign_id is required in the input, viewed_seconds
@@ -122,7 +122,7 @@ public final class ImpressionRequest {
             String campaignId = null;
             int seen = 0;
             int viewedSeconds = 0;
-            StructureDecoder input = decoder.beginStructure(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             boolean reading = true;
 
             while (reading) {
@@ -153,22 +153,21 @@ public final class ImpressionRequest {
         }
 
         public final void serialize(Encoder encoder, ImpressionRequest value) {
-            StructureEncoder output = encoder.beginStructure(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             boolean completed = value.completed;
             int viewedSeconds = value.viewedSeconds;
             String campaignId = value.campaignId;
             output.encodeStringElement(descriptor, 0, campaignId);
             // Defaults are omitted unless the format encodes them: viewed_seconds is written only
             // when non-zero, completed only when false.
-            if (output.shouldEncodeElementDefault(descriptor) || viewedSeconds != 0) {
-                output.encodeIntElement(1, viewedSeconds, descriptor);
+            if (output.shouldEncodeElementDefault(descriptor, 1) || viewedSeconds != 0) {
+                output.encodeIntElement(descriptor, 1, viewedSeconds);
             }
 
-            if (output.shouldEncodeElementDefault(descriptor) || !completed) {
+            if (output.shouldEncodeElementDefault(descriptor, 2) || !completed) {
                 // The element marker must come before the boolean value; swapping the two calls
                 // writes the value outside its element.
-                output.encodeElement(descriptor, 2);
-                output.encodeBoolean(completed);
+                output.encodeBooleanElement(descriptor, 2, completed);
             }
 
             output.endStructure(descriptor);

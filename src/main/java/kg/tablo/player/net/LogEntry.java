@@ -4,20 +4,20 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
-import kotlinx.serialization.json.c;
+import kotlinx.serialization.json.JsonObject;
 
 import unnamed.Equality;
-import unnamed.GeneratedSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import unnamed.Hashing;
 import unnamed.JsonPayloadSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.PluginHelpers;
 import unnamed.SerializationErrors;
 import unnamed.SerializerUtils;
-import unnamed.StringSerializer;
-import unnamed.StructureDecoder;
-import unnamed.StructureEncoder;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * One log record. Only event_type is required; level defaults to "info", and message and payload
@@ -29,10 +29,10 @@ public final class LogEntry {
     public final String level;
     public final String eventType;
     public final String message;
-    public final c payload;
+    public final JsonObject payload;
 
     // Bit n of seen is set when element n was present; "event_type" is required.
-    public LogEntry(int seen, String level, String eventType, String message, c payload) {
+    public LogEntry(int seen, String level, String eventType, String message, JsonObject payload) {
         // Bit 2 is event_type. Without it, construction always ends in an exception.
         if (2 != (seen & 2)) {
             SerializationErrors.throwMissingFieldException(seen, 2, $serializer.INSTANCE.getDescriptor());
@@ -71,8 +71,8 @@ public final class LogEntry {
         int result = Hashing.accumulate(level.hashCode() * 31, 31, eventType);
         String message = this.message;
         result = (result + (message == null ? 0 : message.hashCode())) * 31;
-        c payload = this.payload;
-        return result + (payload != null ? payload.h.hashCode() : 0);
+        JsonObject payload = this.payload;
+        return result + (payload != null ? payload.hashCode() : 0);
     }
 
     @Override
@@ -140,11 +140,11 @@ public final class LogEntry {
         @Override
         public final LogEntry deserialize(Decoder decoder) {
             String level = null;
-            c payload = null;
+            JsonObject payload = null;
             String eventType = null;
             String message = null;
             int seen = 0;
-            StructureDecoder input = decoder.beginStructure(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             boolean reading = true;
 
             while (reading) {
@@ -170,7 +170,7 @@ public final class LogEntry {
                     case 3:
                         // The payload goes through JsonPayloadSerializer, and a repeated key
                         // decodes over the earlier value.
-                        payload = (c) input.decodeNullableSerializableElement(descriptor, 3, JsonPayloadSerializer.INSTANCE, payload);
+                        payload = (JsonObject) input.decodeNullableSerializableElement(descriptor, 3, JsonPayloadSerializer.INSTANCE, payload);
                         seen |= 8;
                         break;
                     default:
@@ -184,23 +184,23 @@ public final class LogEntry {
 
         public final void serialize(Encoder encoder, LogEntry value) {
             String level = value.level;
-            StructureEncoder output = encoder.beginStructure(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             // A level equal to "info" is the default and is omitted unless defaults are encoded. A
             // decoder then restores it in the constructor.
-            if (output.shouldEncodeElementDefault(descriptor) || !Equality.areEqual(level, "info")) {
+            if (output.shouldEncodeElementDefault(descriptor, 0) || !Equality.areEqual(level, "info")) {
                 output.encodeStringElement(descriptor, 0, level);
             }
 
             String eventType = value.eventType;
-            c payload = value.payload;
+            JsonObject payload = value.payload;
             String message = value.message;
             // event_type is always written, matching its required status in the descriptor.
             output.encodeStringElement(descriptor, 1, eventType);
-            if (output.shouldEncodeElementDefault(descriptor) || message != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 2) || message != null) {
                 output.encodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, message);
             }
 
-            if (output.shouldEncodeElementDefault(descriptor) || payload != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 3) || payload != null) {
                 output.encodeNullableSerializableElement(descriptor, 3, JsonPayloadSerializer.INSTANCE, payload);
             }
 

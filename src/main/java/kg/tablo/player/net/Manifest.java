@@ -9,20 +9,20 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 import unnamed.Channels;
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.CoroutineUtils;
-import unnamed.EmptyList;
+import kotlin.collections.EmptyList;
 import unnamed.EmptyMap;
-import unnamed.GeneratedSerializer;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
 import unnamed.LazyFactory;
 import unnamed.PluginExceptions;
-import unnamed.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.SerializerKind;
-import unnamed.StringSerializer;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * One playlist manifest as exchanged as JSON-style keyed data: manifest_hash is required, every
@@ -37,8 +37,8 @@ public final class Manifest {
     public final String manifestHash;
     public final DeviceBlock device;
     public final String defaultPlaylistId;
-    public final List schedule;
-    public final Map playlists;
+    public final List<ScheduleEntry> schedule;
+    public final Map<String, Playlist> playlists;
     public final WallBlock wall;
 
     /**
@@ -228,29 +228,29 @@ public final class Manifest {
             // Each optional element is skipped when it still equals its default unless the format
             // demands defaults; e.g. a manifest with only a hash and an empty schedule writes just
             // manifest_hash.
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 1) ||
                     !Intrinsics.areEqual(manifest.device, new DeviceBlock())) {
                 beginstructure.encodeSerializableElement(serialdescriptor, 1,
                         DeviceBlock.$serializer.INSTANCE,
                         manifest.device);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 2) ||
                     manifest.defaultPlaylistId != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 2,
                         StringSerializer.INSTANCE,
                         manifest.defaultPlaylistId);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 3) ||
                     !Intrinsics.areEqual(manifest.schedule, EmptyList.INSTANCE)) {
                 beginstructure.encodeSerializableElement(serialdescriptor, 3,
                         (KSerializer) lazyArr[3].getValue(), manifest.schedule);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 4) ||
                     !Intrinsics.areEqual(manifest.playlists, EmptyMap.INSTANCE)) {
                 beginstructure.encodeSerializableElement(serialdescriptor, 4,
                         (KSerializer) lazyArr[4].getValue(), manifest.playlists);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 5) ||
                     manifest.wall != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 5,
                         WallBlock.$serializer.INSTANCE,

@@ -6,26 +6,26 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
-import kotlinx.serialization.json.b;
+import kotlinx.serialization.json.JsonElement;
 
 import unnamed.Channels;
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.CoroutineUtils;
-import unnamed.EmptyList;
-import unnamed.GeneratedSerializer;
+import kotlin.collections.EmptyList;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import unnamed.HashUtils;
-import unnamed.IntSerializer;
-import unnamed.Intrinsics;
-import unnamed.JsonElementSerializer;
-import unnamed.Lazy;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.json.JsonElementSerializer;
+import kotlin.Lazy;
 import unnamed.LazyFactory;
-import unnamed.LongSerializer;
+import kotlinx.serialization.internal.LongSerializer;
 import unnamed.PluginExceptions;
-import unnamed.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.SerializerKind;
-import unnamed.StringSerializer;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * One playable entry of a manifest: id and type are required, all other elements are optional and
@@ -42,8 +42,8 @@ public final class ManifestItem {
     public final String checksum;
     public final Long sizeBytes;
     public final Integer durationSec;
-    public final List assets;
-    public final b config;
+    public final List<Asset> assets;
+    public final JsonElement config;
     public final String adMediaType;
     public final String campaignId;
 
@@ -53,7 +53,7 @@ public final class ManifestItem {
      */
     public ManifestItem(int i, String id, String type, String url, String checksum,
                         Long sizeBytes, Integer durationSec, List assets,
-                        b config, String adMediaType, String campaignId) {
+                        JsonElement config, String adMediaType, String campaignId) {
         // bit n of i is set when element n was present in the input
         if ((i & 3) != 3) {
             PluginExceptions.throwMissingFields(i, 3, ManifestItem.$serializer.INSTANCE.getDescriptor());
@@ -121,7 +121,7 @@ public final class ManifestItem {
         Integer durationSec = this.durationSec;
         hash = (hash + (durationSec == null ? 0 : durationSec.hashCode())) * 31;
         hash = (hash + this.assets.hashCode()) * 31;
-        b config = this.config;
+        JsonElement config = this.config;
         hash = (hash + (config == null ? 0 : config.hashCode())) * 31;
         String adMediaType = this.adMediaType;
         hash = (hash + (adMediaType == null ? 0 : adMediaType.hashCode())) * 31;
@@ -134,7 +134,7 @@ public final class ManifestItem {
      * all other fields may be null here even though type is required when decoding.
      */
     public ManifestItem(String id, String type, String url, String checksum, Long sizeBytes, Integer durationSec,
-                        List assets, b config, String adMediaType,
+                        List assets, JsonElement config, String adMediaType,
                         String campaignId) {
         id.getClass();
         assets.getClass();
@@ -227,7 +227,7 @@ public final class ManifestItem {
             Long sizeBytes = null;
             Integer durationSec = null;
             List assets = null;
-            b config = null;
+            JsonElement config = null;
             String adMediaType = null;
             String campaignId = null;
             int i = 0;
@@ -269,7 +269,7 @@ public final class ManifestItem {
                         i |= 64;
                         break;
                     case 7:
-                        config = (b) beginstructure.decodeNullableSerializableElement(serialdescriptor, 7, JsonElementSerializer.INSTANCE, config);
+                        config = (JsonElement) beginstructure.decodeNullableSerializableElement(serialdescriptor, 7, JsonElementSerializer.INSTANCE, config);
                         i |= 128;
                         break;
                     case 8:
@@ -301,43 +301,43 @@ public final class ManifestItem {
             beginstructure.encodeStringElement(serialdescriptor, 1, manifestItem.type);
             // Nullable elements are omitted when null unless the format asks for defaults; a
             // decoded item with null url therefore round-trips without a url key.
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 2) ||
                     manifestItem.url != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 2,
                         StringSerializer.INSTANCE, manifestItem.url);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 3) ||
                     manifestItem.checksum != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 3,
                         StringSerializer.INSTANCE, manifestItem.checksum);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 4) ||
                     manifestItem.sizeBytes != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 4,
                         LongSerializer.INSTANCE, manifestItem.sizeBytes);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 5) ||
                     manifestItem.durationSec != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 5,
                         IntSerializer.INSTANCE, manifestItem.durationSec);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 6) ||
                     !Intrinsics.areEqual(manifestItem.assets, EmptyList.INSTANCE)) {
                 beginstructure.encodeSerializableElement(serialdescriptor, 6,
                         (KSerializer) lazyArr[6].getValue(), manifestItem.assets);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 7) ||
                     manifestItem.config != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 7,
                         JsonElementSerializer.INSTANCE,
                         manifestItem.config);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 8) ||
                     manifestItem.adMediaType != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 8,
                         StringSerializer.INSTANCE, manifestItem.adMediaType);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) ||
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 9) ||
                     manifestItem.campaignId != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 9,
                         StringSerializer.INSTANCE, manifestItem.campaignId);

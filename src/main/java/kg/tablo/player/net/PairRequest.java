@@ -6,17 +6,17 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 import unnamed.Channels;
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.CoroutineUtils;
-import unnamed.GeneratedSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import unnamed.HashUtils;
-import unnamed.IntSerializer;
-import unnamed.Intrinsics;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PluginExceptions;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.StringSerializer;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Body sent to pair a device: pairing_code and hardware_id are required; resolution, OS and app
@@ -222,19 +222,19 @@ public final class PairRequest {
             beginstructure.encodeStringElement(serialdescriptor, 1, pairRequest.hardwareId);
             // Optional values are written only when non-null unless the format asks for defaults,
             // so a request without a known resolution simply lacks those keys.
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) || width != null) {
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 2) || width != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 2,
                         IntSerializer.INSTANCE, width);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) || height != null) {
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 3) || height != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 3,
                         IntSerializer.INSTANCE, height);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) || osVersion != null) {
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 4) || osVersion != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 4,
                         StringSerializer.INSTANCE, osVersion);
             }
-            if (beginstructure.shouldEncodeElementDefault(serialdescriptor) || appVersion != null) {
+            if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 5) || appVersion != null) {
                 beginstructure.encodeNullableSerializableElement(serialdescriptor, 5,
                         StringSerializer.INSTANCE, appVersion);
             }

@@ -5,17 +5,17 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.EqualityUtils;
-import unnamed.GeneratedSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.SerializationChecks;
 import unnamed.SerializerArrays;
 import unnamed.SerializerUtils;
-import unnamed.StringSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 import unnamed.StringUtils;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
 public final class PairResponse {
     public static final Companion Companion = new Companion();
@@ -151,7 +151,7 @@ public final class PairResponse {
             output.encodeStringElement(descriptor, 1, response.deviceId);
             // A null organization_id is left out unless the format asks for defaults. Decoding
             // turns the absent key back into null, so the value survives a round trip.
-            if (output.shouldEncodeDefaults(descriptor) || organizationId != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 2) || organizationId != null) {
                 output.encodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, organizationId);
             }
             output.endStructure(descriptor);

@@ -7,23 +7,23 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
-import unnamed.EmptyList;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlin.collections.EmptyList;
 import unnamed.EqualityUtils;
-import unnamed.GeneratedSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import unnamed.LazyUtils;
-import unnamed.LazyValue;
-import unnamed.PluginGeneratedSerialDescriptor;
+import kotlin.Lazy;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.SerializerArrays;
 import unnamed.SerializerProvider;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
 public final class Playlist {
     public static final Companion Companion = new Companion();
     // Lazily created serializer for the items list
-    public static final LazyValue[] itemsSerializers = {LazyUtils.lazy(new SerializerProvider((byte) 10))};
-    public final List items;
+    public static final Lazy[] itemsSerializers = {LazyUtils.lazy(new SerializerProvider((byte) 10))};
+    public final List<ManifestItem> items;
 
     public Playlist(List items, int seen) {
         // When items did not appear in the input, the field becomes the shared EmptyList instance.
@@ -82,7 +82,7 @@ public final class Playlist {
         public final Playlist deserialize(Decoder decoder) {
             SerialDescriptor descriptor = $serializer.descriptor;
             CompositeDecoder input = decoder.beginStructure(descriptor);
-            LazyValue[] serializers = Playlist.itemsSerializers;
+            Lazy[] serializers = Playlist.itemsSerializers;
             List list = null;
             int reading = 1;
             int seen = 0;
@@ -110,11 +110,11 @@ public final class Playlist {
             List items = playlist.items;
             SerialDescriptor descriptor = $serializer.descriptor;
             CompositeEncoder output = encoder.beginStructure(descriptor);
-            LazyValue[] serializers = Playlist.itemsSerializers;
+            Lazy[] serializers = Playlist.itemsSerializers;
             // An items list equal to EmptyList is omitted unless defaults are requested. The
             // constructor restores EmptyList when the key is absent, so the round trip gives back
             // the same value.
-            if (output.shouldEncodeDefaults(descriptor) || !EqualityUtils.areEqual(items, EmptyList.INSTANCE)) {
+            if (output.shouldEncodeElementDefault(descriptor, 0) || !EqualityUtils.areEqual(items, EmptyList.INSTANCE)) {
                 output.encodeSerializableElement(descriptor, 0, (KSerializer) serializers[0].getValue(), items);
             }
             output.endStructure(descriptor);

@@ -5,18 +5,18 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.EqualityUtils;
-import unnamed.GeneratedSerializer;
-import unnamed.IntSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.SerializationChecks;
 import unnamed.SerializerArrays;
 import unnamed.SerializerUtils;
-import unnamed.StringSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 import unnamed.StringUtils;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
 public final class ScheduleEntry {
     public static final Companion Companion = new Companion();
@@ -257,29 +257,29 @@ public final class ScheduleEntry {
             // The int call takes the element index first and the descriptor last, unlike the
             // string and nullable calls. A priority of 1 is not written unless defaults are
             // requested, and decoding restores it as 1.
-            if (output.shouldEncodeDefaults(descriptor) || priority != 1) {
-                output.encodeIntElement(0, priority, descriptor);
+            if (output.shouldEncodeElementDefault(descriptor, 0) || priority != 1) {
+                output.encodeIntElement(descriptor, 0, priority);
             }
-            if (output.shouldEncodeDefaults(descriptor) || daysOfWeek != 127) {
-                output.encodeIntElement(1, daysOfWeek, descriptor);
+            if (output.shouldEncodeElementDefault(descriptor, 1) || daysOfWeek != 127) {
+                output.encodeIntElement(descriptor, 1, daysOfWeek);
             }
-            if (output.shouldEncodeDefaults(descriptor) || !EqualityUtils.areEqual(timeFrom, "00:00")) {
+            if (output.shouldEncodeElementDefault(descriptor, 2) || !EqualityUtils.areEqual(timeFrom, "00:00")) {
                 output.encodeStringElement(descriptor, 2, timeFrom);
             }
-            if (output.shouldEncodeDefaults(descriptor) || !EqualityUtils.areEqual(timeUntil, "23:59")) {
+            if (output.shouldEncodeElementDefault(descriptor, 3) || !EqualityUtils.areEqual(timeUntil, "23:59")) {
                 output.encodeStringElement(descriptor, 3, timeUntil);
             }
-            if (output.shouldEncodeDefaults(descriptor) || dateFrom != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 4) || dateFrom != null) {
                 output.encodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, dateFrom);
             }
-            if (output.shouldEncodeDefaults(descriptor) || dateUntil != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 5) || dateUntil != null) {
                 output.encodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, dateUntil);
             }
             String playlistId = entry.playlistId;
             String createdAt = entry.createdAt;
             // Always written, because decoding fails without it.
             output.encodeStringElement(descriptor, 6, playlistId);
-            if (output.shouldEncodeDefaults(descriptor) || createdAt != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 7) || createdAt != null) {
                 output.encodeNullableSerializableElement(descriptor, 7, StringSerializer.INSTANCE, createdAt);
             }
             output.endStructure(descriptor);

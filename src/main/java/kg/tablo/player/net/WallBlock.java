@@ -5,19 +5,19 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.BooleanSerializer;
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.EqualityUtils;
-import unnamed.GeneratedSerializer;
-import unnamed.IntSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.SerializationChecks;
 import unnamed.SerializerArrays;
 import unnamed.SerializerUtils;
-import unnamed.StringSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 import unnamed.StringUtils;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
 public final class WallBlock {
     public static final Companion Companion = new Companion();
@@ -270,23 +270,22 @@ public final class WallBlock {
             // descriptor last.
             output.encodeStringElement(descriptor, 0, wallId);
             output.encodeSerializableElement(descriptor, 1, WallCell.$serializer.INSTANCE, block.cell);
-            output.encodeIntElement(2, block.cols, descriptor);
-            output.encodeIntElement(3, block.rows, descriptor);
-            if (output.shouldEncodeDefaults(descriptor) || !EqualityUtils.areEqual(orientation, "landscape")) {
+            output.encodeIntElement(descriptor, 2, block.cols);
+            output.encodeIntElement(descriptor, 3, block.rows);
+            if (output.shouldEncodeElementDefault(descriptor, 4) || !EqualityUtils.areEqual(orientation, "landscape")) {
                 output.encodeStringElement(descriptor, 4, orientation);
             }
-            if (output.shouldEncodeDefaults(descriptor) || rotation != 0) {
-                output.encodeIntElement(5, rotation, descriptor);
+            if (output.shouldEncodeElementDefault(descriptor, 5) || rotation != 0) {
+                output.encodeIntElement(descriptor, 5, rotation);
             }
             output.encodeStringElement(descriptor, 6, block.role);
-            if (output.shouldEncodeDefaults(descriptor) || leader != null) {
+            if (output.shouldEncodeElementDefault(descriptor, 7) || leader != null) {
                 output.encodeNullableSerializableElement(descriptor, 7, WallLeaderInfo.$serializer.INSTANCE, leader);
             }
             // A false audio is omitted unless defaults are requested. Writing it takes two calls,
             // first marking element 8 and then the raw boolean, and they must stay in that order.
-            if (output.shouldEncodeDefaults(descriptor) || audio) {
-                output.encodeElement(descriptor, 8);
-                output.encodeBoolean(audio);
+            if (output.shouldEncodeElementDefault(descriptor, 8) || audio) {
+                output.encodeBooleanElement(descriptor, 8, audio);
             }
             output.endStructure(descriptor);
         }

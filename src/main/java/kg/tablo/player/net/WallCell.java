@@ -6,13 +6,13 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 import unnamed.JsonDecoding;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 import unnamed.CoroutineUtils;
-import unnamed.IntSerializer;
-import unnamed.GeneratedSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.CompositeEncoder;
-import unnamed.CompositeDecoder;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
 
 /**
  * One cell of the wall grid, addressed by column and row index.
@@ -88,13 +88,13 @@ public final class WallCell {
         @Override
         public final WallCell deserialize(Decoder decoder) {
             SerialDescriptor descriptor = $serializer.descriptor;
-            CompositeDecoder input = decoder.a(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             int reading = 1;
             int seen = 0;
             int col = 0;
             int row = 0;
             while (reading != 0) {
-                int index = input.i(descriptor);
+                int index = input.decodeElementIndex(descriptor);
                 // -1 ends the loop, and any index other than 0 or 1 throws. A repeated index
                 // overwrites the earlier value.
                 if (index != -1) {
@@ -120,10 +120,10 @@ public final class WallCell {
 
         public final void serialize(Encoder encoder, WallCell value) {
             SerialDescriptor descriptor = $serializer.descriptor;
-            CompositeEncoder output = encoder.a(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             // Both fields are always written, as neither has a default.
-            output.q(0, value.col, descriptor);
-            output.q(1, value.row, descriptor);
+            output.encodeIntElement(descriptor, 0, value.col);
+            output.encodeIntElement(descriptor, 1, value.row);
             output.endStructure(descriptor);
         }
 

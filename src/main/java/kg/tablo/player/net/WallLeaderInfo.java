@@ -6,15 +6,15 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 import unnamed.Channels;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 import unnamed.CoroutineUtils;
-import unnamed.IntSerializer;
-import unnamed.GeneratedSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.CompositeEncoder;
-import unnamed.Intrinsics;
-import unnamed.StringSerializer;
-import unnamed.CompositeDecoder;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
 import unnamed.StringBuilders;
 
 /**
@@ -107,7 +107,7 @@ public final class WallLeaderInfo {
         @Override
         public final WallLeaderInfo deserialize(Decoder decoder) {
             SerialDescriptor descriptor = $serializer.descriptor;
-            CompositeDecoder input = decoder.a(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             String deviceId = null;
             int reading = 1;
             int seen = 0;
@@ -116,7 +116,7 @@ public final class WallLeaderInfo {
             int port = 0;
             String lanIp = null;
             while (reading != 0) {
-                int index = input.i(descriptor);
+                int index = input.decodeElementIndex(descriptor);
                 // -1 ends the loop, and any index above 2 throws UnknownFieldException.
                 if (index != -1) {
                     if (index != 0) {
@@ -129,11 +129,11 @@ public final class WallLeaderInfo {
                             seen |= 4;
                             continue;
                         }
-                        lanIp = (String) input.n(descriptor, 1, StringSerializer.INSTANCE, lanIp);
+                        lanIp = (String) input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, lanIp);
                         seen |= 2;
                         continue;
                     }
-                    deviceId = (String) input.n(descriptor, 0, StringSerializer.INSTANCE, deviceId);
+                    deviceId = (String) input.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, deviceId);
                     seen |= 1;
                     continue;
                 }
@@ -148,19 +148,19 @@ public final class WallLeaderInfo {
             String lanIp = value.lan_ip;
             String deviceId = value.device_id;
             SerialDescriptor descriptor = $serializer.descriptor;
-            CompositeEncoder output = encoder.a(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             // A null string is skipped unless output.v(descriptor) is true. On reading back, the
             // clear bit yields null again.
-            if (output.v(descriptor) || deviceId != null) {
-                output.r(descriptor, 0, StringSerializer.INSTANCE, deviceId);
+            if (output.shouldEncodeElementDefault(descriptor, 0) || deviceId != null) {
+                output.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, deviceId);
             }
-            if (output.v(descriptor) || lanIp != null) {
-                output.r(descriptor, 1, StringSerializer.INSTANCE, lanIp);
+            if (output.shouldEncodeElementDefault(descriptor, 1) || lanIp != null) {
+                output.encodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, lanIp);
             }
             // A port equal to 9590 is skipped under the same condition. Decoding restores 9590, so
             // the value round-trips.
-            if (output.v(descriptor) || port != 9590) {
-                output.q(2, port, descriptor);
+            if (output.shouldEncodeElementDefault(descriptor, 2) || port != 9590) {
+                output.encodeIntElement(descriptor, 2, port);
             }
             output.endStructure(descriptor);
         }

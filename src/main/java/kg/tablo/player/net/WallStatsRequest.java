@@ -5,18 +5,18 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.LongSerializer;
+import kotlinx.serialization.internal.LongSerializer;
 import unnamed.Channels;
 import unnamed.JsonDecoding;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 import unnamed.CoroutineUtils;
-import unnamed.IntSerializer;
-import unnamed.GeneratedSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.CompositeEncoder;
-import unnamed.Intrinsics;
-import unnamed.StringSerializer;
-import unnamed.CompositeDecoder;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
 
 /**
  * Stats report for a wall. {@code wall_id} is required; all other fields are optional.
@@ -158,7 +158,7 @@ public final class WallStatsRequest {
         @Override
         public final WallStatsRequest deserialize(Decoder decoder) {
             SerialDescriptor descriptor = $serializer.descriptor;
-            CompositeDecoder input = decoder.a(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             int seen = 0;
             String wallId = null;
             Long driftP50 = null;
@@ -167,7 +167,7 @@ public final class WallStatsRequest {
             Integer droppedFrames = null;
             int reading = 1;
             while (reading != 0) {
-                int index = input.i(descriptor);
+                int index = input.decodeElementIndex(descriptor);
                 // -1 ends the loop, and any index above 4 throws UnknownFieldException.
                 if (index != -1) {
                     if (index != 0) {
@@ -177,19 +177,19 @@ public final class WallStatsRequest {
                                     if (index != 4) {
                                         throw new UnknownFieldException(index);
                                     }
-                                    droppedFrames = (Integer) input.n(descriptor, 4, IntSerializer.INSTANCE, droppedFrames);
+                                    droppedFrames = (Integer) input.decodeNullableSerializableElement(descriptor, 4, IntSerializer.INSTANCE, droppedFrames);
                                     seen |= 0x10;
                                     continue;
                                 }
-                                rtt = (Long) input.n(descriptor, 3, LongSerializer.INSTANCE, rtt);
+                                rtt = (Long) input.decodeNullableSerializableElement(descriptor, 3, LongSerializer.INSTANCE, rtt);
                                 seen |= 8;
                                 continue;
                             }
-                            driftP95 = (Long) input.n(descriptor, 2, LongSerializer.INSTANCE, driftP95);
+                            driftP95 = (Long) input.decodeNullableSerializableElement(descriptor, 2, LongSerializer.INSTANCE, driftP95);
                             seen |= 4;
                             continue;
                         }
-                        driftP50 = (Long) input.n(descriptor, 1, LongSerializer.INSTANCE, driftP50);
+                        driftP50 = (Long) input.decodeNullableSerializableElement(descriptor, 1, LongSerializer.INSTANCE, driftP50);
                         seen |= 2;
                         continue;
                     }
@@ -208,7 +208,7 @@ public final class WallStatsRequest {
 
         public final void serialize(Encoder encoder, WallStatsRequest value) {
             SerialDescriptor descriptor = $serializer.descriptor;
-            CompositeEncoder output = encoder.a(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             String wallId = value.wall_id;
             Integer droppedFrames = value.dropped_frames;
             Long rtt = value.rtt_ms;
@@ -218,17 +218,17 @@ public final class WallStatsRequest {
             output.encodeStringElement(descriptor, 0, wallId);
             // A null optional field is skipped unless output.v(descriptor) is true. Decoding a
             // skipped field gives null again through its clear bit.
-            if (output.v(descriptor) || driftP50 != null) {
-                output.r(descriptor, 1, LongSerializer.INSTANCE, driftP50);
+            if (output.shouldEncodeElementDefault(descriptor, 1) || driftP50 != null) {
+                output.encodeNullableSerializableElement(descriptor, 1, LongSerializer.INSTANCE, driftP50);
             }
-            if (output.v(descriptor) || driftP95 != null) {
-                output.r(descriptor, 2, LongSerializer.INSTANCE, driftP95);
+            if (output.shouldEncodeElementDefault(descriptor, 2) || driftP95 != null) {
+                output.encodeNullableSerializableElement(descriptor, 2, LongSerializer.INSTANCE, driftP95);
             }
-            if (output.v(descriptor) || rtt != null) {
-                output.r(descriptor, 3, LongSerializer.INSTANCE, rtt);
+            if (output.shouldEncodeElementDefault(descriptor, 3) || rtt != null) {
+                output.encodeNullableSerializableElement(descriptor, 3, LongSerializer.INSTANCE, rtt);
             }
-            if (output.v(descriptor) || droppedFrames != null) {
-                output.r(descriptor, 4, IntSerializer.INSTANCE, droppedFrames);
+            if (output.shouldEncodeElementDefault(descriptor, 4) || droppedFrames != null) {
+                output.encodeNullableSerializableElement(descriptor, 4, IntSerializer.INSTANCE, droppedFrames);
             }
             output.endStructure(descriptor);
         }

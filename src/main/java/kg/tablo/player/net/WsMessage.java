@@ -4,19 +4,19 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
-import kotlinx.serialization.json.c;
+import kotlinx.serialization.json.JsonObject;
 
 import unnamed.Channels;
 import unnamed.JsonDecoding;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 import unnamed.CoroutineUtils;
-import unnamed.GeneratedSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.CompositeEncoder;
-import unnamed.Intrinsics;
-import unnamed.StringSerializer;
-import unnamed.CompositeDecoder;
-import unnamed.ri0;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.json.JsonObjectSerializer;
 
 /**
  * Message envelope: a required {@code type} and an optional JSON {@code payload}.
@@ -24,10 +24,10 @@ import unnamed.ri0;
 public final class WsMessage {
     public static final Companion Companion = new Companion();
     public final String type;
-    public final c payload;
+    public final JsonObject payload;
 
     // Serializer constructor: each bit of seen marks a field that was read; only type is required.
-    public WsMessage(int seen, String type, c payload) {
+    public WsMessage(int seen, String type, JsonObject payload) {
         // Bit 1 (type) is required. For example, a message carrying only payload has seen = 2 and
         // fails here.
         if (1 != (seen & 1)) {
@@ -49,8 +49,8 @@ public final class WsMessage {
     public final int hashCode() {
         // type must be non-null, because it is dereferenced here. A null payload contributes 0.
         int result = type.hashCode() * 31;
-        c value = this.payload;
-        return result + (value == null ? 0 : value.h.hashCode());
+        JsonObject value = this.payload;
+        return result + (value == null ? 0 : value.hashCode());
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class WsMessage {
 
         @Override
         public final KSerializer[] childSerializers() {
-            KSerializer serializer1 = Channels.nullable(ri0.a);
+            KSerializer serializer1 = Channels.nullable(JsonObjectSerializer.INSTANCE);
             // Order must match the descriptor: type first, then the nullable payload.
             return new KSerializer[]{StringSerializer.INSTANCE, serializer1};
         }
@@ -99,20 +99,20 @@ public final class WsMessage {
         @Override
         public final WsMessage deserialize(Decoder decoder) {
             SerialDescriptor descriptor = $serializer.descriptor;
-            CompositeDecoder input = decoder.a(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             String type = null;
             int reading = 1;
             int seen = 0;
-            c payload = null;
+            JsonObject payload = null;
             while (reading != 0) {
-                int index = input.i(descriptor);
+                int index = input.decodeElementIndex(descriptor);
                 // -1 ends the loop, and any index above 1 throws UnknownFieldException.
                 if (index != -1) {
                     if (index != 0) {
                         if (index != 1) {
                             throw new UnknownFieldException(index);
                         }
-                        payload = (c) input.n(descriptor, 1, ri0.a, payload);
+                        payload = (JsonObject) input.decodeNullableSerializableElement(descriptor, 1, JsonObjectSerializer.INSTANCE, payload);
                         seen |= 2;
                         continue;
                     }
@@ -129,14 +129,14 @@ public final class WsMessage {
 
         public final void serialize(Encoder encoder, WsMessage value) {
             SerialDescriptor descriptor = $serializer.descriptor;
-            CompositeEncoder output = encoder.a(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             String type = value.type;
-            c payload = value.payload;
+            JsonObject payload = value.payload;
             // type is always written. payload is skipped when null unless output.v(descriptor) is
             // true, and decoding then restores null.
             output.encodeStringElement(descriptor, 0, type);
-            if (output.v(descriptor) || payload != null) {
-                output.r(descriptor, 1, ri0.a, payload);
+            if (output.shouldEncodeElementDefault(descriptor, 1) || payload != null) {
+                output.encodeNullableSerializableElement(descriptor, 1, JsonObjectSerializer.INSTANCE, payload);
             }
             output.endStructure(descriptor);
         }

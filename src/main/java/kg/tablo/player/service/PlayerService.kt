@@ -33,7 +33,7 @@ import unnamed.CoroutineBuilders
 import unnamed.CoroutineUtils
 import unnamed.ForegroundCompat
 import unnamed.JobKey
-import unnamed.LaunchJob
+import kotlinx.coroutines.Job as LaunchJob
 import unnamed.LifecycleScopes
 import unnamed.NotificationBuilderApi26
 import unnamed.NotificationBuilderExt29
@@ -132,7 +132,7 @@ class PlayerService : ServiceBase() {
             "clear_cache" -> {
                 // The state is set before the job is launched, so the clearing state is visible
                 // right away even though the work runs later on io.
-                tabloApp.sync.state.update(CacheKind.CLEARING)
+                tabloApp.sync.state.value = CacheKind.CLEARING
                 CoroutineBuilders.launch(
                     LifecycleScopes.lifecycleScope(this),
                     AppDispatchers.io,
@@ -151,6 +151,7 @@ class PlayerService : ServiceBase() {
                 params.get("duration_sec")?.let { element ->
                     when (val primitive = element as? JsonPrimitive) {
                         is JsonPrimitive -> seconds = StringParseUtil.parseIntOrNull(primitive.content) ?: 10
+                        null -> {}
                     }
                 }
                 // tryEmit does not suspend; it returns false instead of waiting when the buffer
@@ -160,11 +161,11 @@ class PlayerService : ServiceBase() {
             "pause" -> {
                 // Pause sets the state to true and resume to false before the event is emitted, so
                 // listeners of the event see the new state.
-                tabloApp.onlineState.setValue(true)
+                tabloApp.onlineState.value = true
                 tabloApp.eventBuffer.tryEmit(command)
             }
             "resume" -> {
-                tabloApp.onlineState.setValue(false)
+                tabloApp.onlineState.value = false
                 tabloApp.eventBuffer.tryEmit(command)
             }
             "skip" -> {

@@ -6,17 +6,17 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 import unnamed.Channels;
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.CoroutineUtils;
-import unnamed.GeneratedSerializer;
-import unnamed.IntSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
 import unnamed.JsonDecoding;
-import unnamed.LongSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.StringSerializer;
-import unnamed.Intrinsics;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Immutable value with one required string, type, and seventeen optional fields that are null when
@@ -265,55 +265,55 @@ public final class WallMsg {
             String wallId = msg.wallId;
             composite.encodeStringElement(serialDescriptor, 0, type);
             // Optional elements are written when set or when defaults must be encoded
-            if (composite.v(serialDescriptor) || wallId != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 1) || wallId != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, wallId);
             }
-            if (composite.v(serialDescriptor) || deviceId != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 2) || deviceId != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, deviceId);
             }
-            if (composite.v(serialDescriptor) || cell != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 3) || cell != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 3, WallMsgCell.$serializer.INSTANCE, cell);
             }
-            if (composite.v(serialDescriptor) || manifestHash != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 4) || manifestHash != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 4, StringSerializer.INSTANCE, manifestHash);
             }
-            if (composite.v(serialDescriptor) || t0 != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 5) || t0 != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 5, LongSerializer.INSTANCE, t0);
             }
-            if (composite.v(serialDescriptor) || t1 != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 6) || t1 != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 6, LongSerializer.INSTANCE, t1);
             }
-            if (composite.v(serialDescriptor) || t2 != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 7) || t2 != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 7, LongSerializer.INSTANCE, t2);
             }
-            if (composite.v(serialDescriptor) || itemId != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 8) || itemId != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 8, StringSerializer.INSTANCE, itemId);
             }
-            if (composite.v(serialDescriptor) || tileHash != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 9) || tileHash != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 9, StringSerializer.INSTANCE, tileHash);
             }
-            if (composite.v(serialDescriptor) || startAt != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 10) || startAt != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 10, LongSerializer.INSTANCE, startAt);
             }
-            if (composite.v(serialDescriptor) || seq != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 11) || seq != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 11, LongSerializer.INSTANCE, seq);
             }
-            if (composite.v(serialDescriptor) || positionMs != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 12) || positionMs != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 12, LongSerializer.INSTANCE, positionMs);
             }
-            if (composite.v(serialDescriptor) || at != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 13) || at != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 13, LongSerializer.INSTANCE, at);
             }
-            if (composite.v(serialDescriptor) || driftMs != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 14) || driftMs != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 14, LongSerializer.INSTANCE, driftMs);
             }
-            if (composite.v(serialDescriptor) || rttMs != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 15) || rttMs != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 15, LongSerializer.INSTANCE, rttMs);
             }
-            if (composite.v(serialDescriptor) || droppedFrames != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 16) || droppedFrames != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 16, IntSerializer.INSTANCE, droppedFrames);
             }
-            if (composite.v(serialDescriptor) || durationSec != null) {
+            if (composite.shouldEncodeElementDefault(serialDescriptor, 17) || durationSec != null) {
                 composite.encodeNullableSerializableElement(serialDescriptor, 17, IntSerializer.INSTANCE, durationSec);
             }
             composite.endStructure(serialDescriptor);

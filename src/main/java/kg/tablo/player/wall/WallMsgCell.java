@@ -5,14 +5,14 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.CoroutineUtils;
-import unnamed.GeneratedSerializer;
-import unnamed.IntSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
 import unnamed.JsonDecoding;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Immutable pair of ints, col and row, both required on the wire.
@@ -84,8 +84,8 @@ public final class WallMsgCell {
         public final void serialize(Encoder encoder, WallMsgCell cell) {
             SerialDescriptor serialDescriptor = descriptor;
             CompositeEncoder composite = encoder.beginStructure(serialDescriptor);
-            composite.q(0, cell.col, serialDescriptor);
-            composite.q(1, cell.row, serialDescriptor);
+            composite.encodeIntElement(serialDescriptor, 0, cell.col);
+            composite.encodeIntElement(serialDescriptor, 1, cell.row);
             composite.endStructure(serialDescriptor);
         }
 

@@ -1,0 +1,5 @@
+// Stand-in for the result type of kotlinx-coroutines' AtomicOp.prepare.
+package unnamed;
+
+public interface PrepareResult {
+}
