@@ -3,7 +3,9 @@ package unnamed
 import kg.tablo.player.TabloApp
 import kg.tablo.player.net.Manifest
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -11,12 +13,12 @@ import kotlinx.coroutines.withContext
 /**
  * Keeps the stored manifest in a state flow and serialises sync runs so only one runs at a time.
  */
-class ManifestSync(app: TabloApp, private val apiClient: ApiClient, private val storage: AppStorage) {
+class ManifestSync(app: TabloApp, val apiClient: ApiClient, val storage: AppStorage) {
     val syncManager = SyncManager(app, apiClient)
     val manifestStore = ManifestStore(app)
 
     // Last stored manifest, or null when it is missing or cannot be read
-    private val manifestState = MutableStateFlow<Manifest?>(run {
+    val manifestState = MutableStateFlow<Manifest?>(run {
         if (!manifestStore.file.exists()) return@run null
         runCatching {
             manifestStore.json.decodeFromString(Manifest.serializer(), manifestStore.file.readText(Charsets.UTF_8))
@@ -26,8 +28,11 @@ class ManifestSync(app: TabloApp, private val apiClient: ApiClient, private val 
 
     private val lock = Mutex()
 
-    private val syncChannel = ez0.c(32, 4)
-    private val syncActor = ii(syncChannel, 1)
+    val syncChannel = MutableSharedFlow<Any>(extraBufferCapacity = 32)
+    val syncActor = syncChannel.asSharedFlow()
+
+    // IDLE, or CLEARING while clear_cache empties the cache
+    val state = MutableStateFlow(CacheKind.IDLE)
 
     /**
      * Holds the mutex for the whole sync, so a second caller waits rather than overlapping; the
@@ -70,3 +75,6 @@ class ManifestSync(app: TabloApp, private val apiClient: ApiClient, private val 
         }
     }
 }
+
+/** The sync's name for a manifest file reference. */
+typealias AssetRef = ManifestEntry

@@ -13,9 +13,19 @@ import java.util.Set;
 
 import kg.tablo.player.net.Manifest;
 
+import kotlin.Unit;
+import kotlin.collections.EmptySet;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import kotlinx.serialization.KSerializer;
 
-public final class ManifestSyncBlock extends SuspendLambda implements Function2 {
+public final class ManifestSyncBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ManifestSync sync;
 
     public ManifestSyncBlock(ManifestSync manifestSync, Continuation continuation) {
@@ -26,11 +36,11 @@ public final class ManifestSyncBlock extends SuspendLambda implements Function2 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
         CoroutineScope scope = (CoroutineScope) coroutineScope;
-        return ((ManifestSyncBlock) create((Continuation) continuation, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((ManifestSyncBlock) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ManifestSyncBlock(this.sync, continuation);
     }
 
@@ -38,34 +48,34 @@ public final class ManifestSyncBlock extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         try {
             ManifestSync sync = this.sync;
-            ObservableValue current = sync.current;
-            SyncPreferences preferences = sync.preferences;
-            FileCache cache = sync.cache;
-            SyncEventSink events = sync.events;
+            MutableStateFlow current = sync.getManifestState();
+            AppStorage preferences = sync.getStorage();
+            SyncManager cache = sync.getSyncManager();
+            MutableSharedFlow events = sync.getSyncChannel();
             // Rethrows a failure delivered with the resumed result before any work starts.
             RuntimeHelpers.throwOnFailure(result);
             Manifest manifest;
             try {
                 // Sends the stored hash with the request; a null result means there is nothing to
                 // apply.
-                manifest = sync.api.fetchManifest(preferences.prefs.getString("manifest_hash", null));
+                manifest = sync.getApiClient().fetchManifest(preferences.prefs.getString("manifest_hash", null));
             } catch (Exception e) {
                 Log.w("TabloSync", "manifest fetch failed: " + e.getMessage());
                 String message = e.getMessage();
-                events.post(new SyncFailedEvent(message == null ? "network" : message));
+                events.tryEmit(new SyncFailedEvent(message == null ? "network" : message));
                 return Boolean.FALSE;
             }
             if (manifest == null) {
                 return Boolean.FALSE;
             }
-            String hash = manifest.hash;
+            String hash = manifest.manifestHash;
             // The same hash is skipped only when a manifest is already loaded, so an empty
             // in-memory value forces a full sync.
             if (Intrinsics.areEqual(hash, preferences.prefs.getString("manifest_hash", null)) && current.getValue() != null) {
                 return Boolean.FALSE;
             }
-            events.post(new SyncStartedEvent(hash));
-            ArrayList entries = ManifestSync.entriesOf(manifest);
+            events.tryEmit(new SyncStartedEvent(hash));
+            List entries = ManifestSync.Companion.collectAssets(manifest);
             ArrayList missing = new ArrayList<>();
             int entryCount = entries.size();
             int i = 0;
@@ -81,7 +91,7 @@ public final class ManifestSyncBlock extends SuspendLambda implements Function2 
             Manifest previous = (Manifest) current.getValue();
             Set previousNames;
             if (previous != null) {
-                ArrayList previousEntries = ManifestSync.entriesOf(previous);
+                List previousEntries = ManifestSync.Companion.collectAssets(previous);
                 ArrayList names = new ArrayList<>(CollectionUtils.sizeOrDefault(previousEntries, 10));
                 int previousCount = previousEntries.size();
                 int j = 0;
@@ -109,8 +119,8 @@ public final class ManifestSyncBlock extends SuspendLambda implements Function2 
                 int capacity = HashCapacity.forSize(previousNames.size() + nameCount);
                 LinkedHashSet keep = new LinkedHashSet<>(capacity);
                 keep.addAll(previousNames);
-                CollectionMutations.addAll(names, keep);
-                File directory = cache.directory;
+                keep.addAll(names);
+                File directory = cache.storageDir;
                 File[] files = directory.listFiles();
                 if (files != null) {
                     ArrayList stale = new ArrayList<>();
@@ -151,16 +161,16 @@ public final class ManifestSyncBlock extends SuspendLambda implements Function2 
                 // The first failed download aborts. The stored hash and current value stay
                 // unchanged, so a later run retries, and files already fetched count as present.
                 if (!cache.download(entry.url, entry.fileName, entry.checksum)) {
-                    events.post(new DownloadFailedEvent(entry.url));
+                    events.tryEmit(new DownloadFailedEvent(entry.url));
                     return Boolean.FALSE;
                 }
             }
-            ManifestStore store = sync.store;
-            File target = (File) store.target;
+            ManifestStore store = sync.getManifestStore();
+            File target = store.file;
             // The manifest is written to a sibling temp file and then renamed, so the target never
             // holds partial JSON.
             File tmp = new File(target.getParentFile(), target.getName() + ".tmp");
-            String json = ((JsonFormat) store.codec).encodeToString((KSerializer) Manifest.Companion.serializer(), manifest);
+            String json = store.json.encodeToString((KSerializer) Manifest.Companion.serializer(), manifest);
             Charset charset = TextCharsets.DEFAULT;
             FileOutputStream stream = new FileOutputStream(tmp);
             try {
@@ -189,7 +199,7 @@ public final class ManifestSyncBlock extends SuspendLambda implements Function2 
             }
             // Files outside the new manifest are dropped only after it is committed.
             cache.retainOnly(CollectionConversions.toSet(allNames));
-            events.post(new SyncCompletedEvent(hash));
+            events.tryEmit(new SyncCompletedEvent(hash));
             return Boolean.TRUE;
         } catch (Throwable thrown) {
             // Rethrows any throwable, checked ones included, without wrapping.

@@ -9,12 +9,18 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.text.Charsets;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import kg.tablo.player.PlayerActivity;
 import kg.tablo.player.net.Manifest;
@@ -53,14 +59,9 @@ public final class TabloRenderer {
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setVisibility(View.GONE);
 
-            VideoPlayerBuilder builder = new VideoPlayerBuilder(activity);
-            // A builder may build only once. checkState fails if it was already used.
-            Checks.checkState(!builder.built);
-            builder.built = true;
-            VideoPlayer player = new VideoPlayer(builder);
+            ExoPlayer player = new ExoPlayer.Builder(activity).build();
             // Players are muted.
             player.setVolume(0f);
-            player.verifyThread();
 
             TextureView textureView = new TextureView(activity);
             textureView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -71,10 +72,10 @@ public final class TabloRenderer {
             aspect.addView(textureView);
             aspect.setVisibility(View.GONE);
 
-            player.setTextureView(textureView);
+            player.setVideoTextureView(textureView);
 
             VideoSizeListener videoListener = new VideoSizeListener(aspect);
-            player.listeners.add(videoListener);
+            player.addListener(videoListener);
 
             WebView web = new WebView(activity);
             web.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -113,7 +114,7 @@ public final class TabloRenderer {
      * is stripped to form the cache name.
      */
     public final File cachedFile(ManifestItem item) {
-        String hash = item.hash;
+        String hash = item.checksum;
         if (hash != null) {
             String name = Strings.removePrefix(hash, "sha256:");
             java.io.File file = cache.fileFor(name);
@@ -131,12 +132,12 @@ public final class TabloRenderer {
     public final void hideCurrent() {
         RenderSlot slot = (RenderSlot) slots.get(currentIndex);
         slot.root.setVisibility(View.INVISIBLE);
-        VideoPlayer player = ((RenderSlot) slots.get(currentIndex)).player;
+        ExoPlayer player = ((RenderSlot) slots.get(currentIndex)).player;
         player.setPlayWhenReady(false);
     }
 
     public final void renderItem(ManifestItem item, Manifest manifest, DoneCallback onDone) {
-        Integer duration = item.duration;
+        Integer duration = item.durationSec;
         String type = item.type;
         String id = item.id;
 
@@ -147,70 +148,8 @@ public final class TabloRenderer {
         slot.web.setVisibility(View.GONE);
 
         // Clear whatever the reused player still has queued before loading the new item.
-        VideoPlayer player = slot.player;
-        player.assertThread();
-        ArrayList list = player.mediaHolders;
-        player.verifyThread();
-        int size = list.size();
-        // to equals size here, so every queued holder is removed.
-        int to = Math.min(Integer.MAX_VALUE, size);
-        if (size > 0 && to != 0) {
-            PlaybackSnapshot startState = player.snapshot;
-            int index = player.windowIndexOf(startState);
-            long pos = player.contentPositionOf(startState);
-            MediaTimeline before = startState.timeline;
-            int oldSize = list.size();
-            // Counted before the removal message at line 250 is sent.
-            player.pendingAcks++;
-            player.removeHolders(to);
-            QueueTimeline timeline = new QueueTimeline(list, player.shuffleOrder);
-
-            Pair periodPosition;
-            // If the old period survives in the new timeline it is kept. Otherwise the next
-            // matching period is resolved, and failing that the position is unset.
-            if (!before.isEmpty() && !timeline.isEmpty()) {
-                periodPosition = before.periodPosition(player.window, player.period, index, TimeUtil.msToUs(pos));
-                Object periodUid = periodPosition.first;
-                if (timeline.indexOfPeriod(periodUid) == -1) {
-                    int resolved = PlayerInternal.resolveSubsequentPeriod(
-                            player.window, player.period, 0, false, periodUid, before, timeline
-                    );
-                    if (resolved != -1) {
-
-                        WindowInfo window = player.window;
-                        timeline.getWindow(resolved, window, 0L);
-                        periodPosition = player.periodPositionFor(timeline, resolved, TimeUtil.usToMs(window.defaultPositionUs));
-                    } else {
-                        periodPosition = player.periodPositionFor(timeline, -1, -9223372036854775807L);
-                    }
-                }
-            } else {
-                // When the timeline has just become empty, the window index becomes -1.
-                boolean becameEmpty = !before.isEmpty() && timeline.isEmpty();
-                periodPosition = player.periodPositionFor(timeline, becameEmpty ? -1 : index, becameEmpty ? -9223372036854775807L : pos);
-            }
-
-            PlaybackSnapshot newState = player.maskTimeline(startState, timeline, periodPosition);
-
-            int newState2 = newState.state;
-            // Removing every holder while the current index is past the new window count moves the
-            // state to 4, unless it is already 1 or 4.
-            boolean keep = newState2 != 1 && newState2 != 4 && to > 0 && to == oldSize && index >= newState.timeline.windowCount();
-            PlaybackSnapshot state = keep ? newState.withState(4) : newState;
-
-
-            PlayerInternal thread = player.internal;
-            Shuffle shuffleOrder = player.shuffleOrder;
-
-            MessageHandler handler = thread.handler;
-            PendingMessage msg = MessageHandler.obtainPending();
-            msg.message = handler.androidHandler.obtainMessage(20, 0, to, shuffleOrder);
-            msg.send();
-
-            // Compared against the snapshot before updateSnapshot replaces it.
-            boolean isMediaChange = !state.periodId.uid.equals(player.snapshot.periodId.uid);
-            player.updateSnapshot(state, 0, isMediaChange, 4, player.positionUsOf(state), -1);
-        }
+        ExoPlayer player = slot.player;
+        player.clearMediaItems();
 
         // A null duration means 10 s, and anything under 1 s is raised to 1 s. Examples: 3 gives
         // 3000 ms, null gives 10000 ms, 0 gives 1000 ms.
@@ -241,22 +180,13 @@ public final class TabloRenderer {
                     Uri contentUri = Uri.fromFile(videoFile);
                     String uriStr = contentUri.toString();
 
-                    ClipBuilder dataSourceFactory = new ClipBuilder();
-                    LiveSettingsBuilder extractorsFactory = new LiveSettingsBuilder();
-                    RequestInfo drmAdapter = RequestInfo.EMPTY;
-                    FixedList unknownDuration = FixedList.EMPTY;
-
                     Uri parsed = uriStr != null ? Uri.parse(uriStr) : null;
-                    PlaybackSource pickup = parsed != null
-                            ? new PlaybackSource(parsed, null, null, (List) Collections.EMPTY_LIST, unknownDuration, -9223372036854775807L)
-                            : null;
 
-                    LiveSettings generator = new LiveSettings(extractorsFactory);
-                    MediaEntry pending = new MediaEntry("", new ClipSettings(dataSourceFactory), pickup, generator, MediaInfo.EMPTY, drmAdapter);
+                    MediaItem pending = MediaItem.fromUri(parsed);
 
                     // Set, prepare, then play. The frame is shown only after playback is
                     // requested.
-                    player.setMedia(pending);
+                    player.setMediaItem(pending);
                     player.prepare();
                     player.setPlayWhenReady(true);
                     slot.videoFrame.setVisibility(View.VISIBLE);
@@ -264,7 +194,7 @@ public final class TabloRenderer {
                     PlaybackEndListener videoListener = new PlaybackEndListener(this, slot, onDone, item);
                     // Completion is reported by this listener, not by a timer, so videos ignore
                     // displayMs.
-                    player.listeners.add(videoListener);
+                    player.addListener(videoListener);
                     return;
                 }
                 scheduleFallback("no cache: " + id, onDone);
@@ -297,14 +227,13 @@ public final class TabloRenderer {
                 MenuboardCallback menuCb = new MenuboardCallback(this, item, onDone, slot, displayMs);
                 String menuUrl = item.url;
                 if (menuUrl != null) {
-                    RequestBuilder builder = new RequestBuilder();
+                    Request.Builder builder = new Request.Builder();
                     builder.url(menuUrl);
-                    HttpRequest request = builder.build();
+                    Request request = builder.build();
 
-                    HttpClient client = this.config.httpClient;
-                    // The request is asynchronous. menuCb is completed from the ManifestStore
-                    // callback.
-                    new HttpCall(client, request, false).enqueue(new ManifestStore(item, menuCb, (byte) 12));
+                    OkHttpClient client = this.config.httpClient;
+                    // The request is asynchronous; menuCb completes from the okhttp callback.
+                    client.newCall(request).enqueue(menuCb);
                     return;
                 }
                 // Without a URL the callback completes immediately with "no_url".
@@ -318,9 +247,9 @@ public final class TabloRenderer {
                 // The ad is re-rendered as its inner type, defaulting to "image". Its done
                 // callback is wrapped so campaign and start time reach AdDoneCallback.
                 ManifestItem innerItem = new ManifestItem(
-                        item.id, item.innerType != null ? item.innerType : "image",
-                        item.url, item.hash, item.size, item.duration,
-                        item.entries, item.meta,
+                        item.id, item.adMediaType != null ? item.adMediaType : "image",
+                        item.url, item.checksum, item.sizeBytes, item.durationSec,
+                        item.assets, item.config,
                         null, null
                 );
                 renderItem(innerItem, manifest, adCb);

@@ -95,7 +95,7 @@ class WallController(
         // Deterministic de-sync: scale election delay by grid position so cells
         // don't all start election at the same instant. Cell index (0-based,
         // row-major) × 400ms + jitter in [0,300].
-        val idx = (myCell.row - 1) * block.columns + (myCell.col - 1)
+        val idx = (myCell.row - 1) * block.cols + (myCell.col - 1)
         val delayMs = idx * 400L + (0..300).random()
         delay(delayMs)
         if (!running) return
@@ -104,7 +104,7 @@ class WallController(
         // don't pre-empt them — just connect to them.
         var sawAnother = false
         // Any service found for this wall id within the 800ms window counts as a sitting leader.
-        discovery.discover(block.id) { _, _ ->
+        discovery.discover(block.wallId) { _, _ ->
             sawAnother = true
         }
         delay(800)
@@ -118,19 +118,20 @@ class WallController(
         logger.log("warn", "wall_election", "становлюсь ведущим: $myDeviceId @ ${myCell.col},${myCell.row}")
         leaderClient?.close()
         // With no manifest yet the device does not become leader and the election just ends.
-        becomeLeader(manifest ?: return, block.copy(role = "leader"))
+        becomeLeader(manifest ?: return, WallBlock(block.wallId, block.cell, block.cols, block.rows, block.orientation, block.rotation, "leader", block.leader, block.audio))
     }
 
     fun followLeader(block: WallBlock) {
-        val client = WallLeaderClient(apiClient.baseDispatcher, block)
+        leaderClient?.close()
+        val client = WallLeaderClient(this, apiClient.baseDispatcher, block)
         leaderClient = client
         val leader = block.leader
-        val host = leader?.host
+        val host = leader?.lan_ip
         if (leader != null && host != null) {
             client.connect(leader.port, host)
         } else {
             // No leader info in the block yet — try NSD as a fallback.
-            discovery.discover(block.id) { foundHost, foundPort -> client.connect(foundPort, foundHost) }
+            discovery.discover(block.wallId) { foundHost, foundPort -> client.connect(foundPort, foundHost) }
         }
     }
 
@@ -151,8 +152,8 @@ class WallController(
             // the round.
             repeat(8) {
                 leaderClient?.send(WallMsg(
-                    kind = "ping",
-                    t1 = SystemClock.elapsedRealtimeNanos()
+                    "ping", null, null,
+                    SystemClock.elapsedRealtimeNanos(), null, null, null, null, null, null, null, null, null, 0
                 ))
                 delay(150)
             }
@@ -171,7 +172,7 @@ class WallController(
     fun becomeLeader(manifest: Manifest, block: WallBlock) {
         // 9590 is the default when the block names no leader port; the advertised port below uses
         // the same fallback and must match.
-        val newServer = WallLeaderServer(block.leader?.port ?: 9590, WallServerHandler(this))
+        val newServer = WallLeaderServer(block.leader?.port ?: 9590, WallLeaderHost(this))
         val error = runCatching { newServer.start() }.exceptionOrNull()
         if (error != null) {
             logger.log("error", "wall_server_failed", error.message ?: "?")
@@ -183,7 +184,7 @@ class WallController(
         server = newServer
 
         // Advertise this device as the wall's leader over NSD.
-        val wallId = block.id
+        val wallId = block.wallId
         val port = block.leader?.port ?: 9590
         val info = NsdServiceInfo()
         // Only the first 12 characters of the wall id go into the service name, so the full id is
@@ -245,7 +246,7 @@ class WallController(
     // ---------------- playback loop ----------------
 
     suspend fun playItem(item: ManifestItem, block: WallBlock) {
-        val hash = item.hash?.removePrefix("sha256:")
+        val hash = item.checksum?.removePrefix("sha256:")
         val file = hash?.let { mediaCache.fileFor(it) }
 
         // If the cache is missing this hash, fetch it on demand.
@@ -255,7 +256,7 @@ class WallController(
             TabloApp.instance.touchActivityTime()
             if (hash != null && item.url != null) {
                 logger.log("warn", "wall_downloading", item.id)
-                val downloaded = withContext(Dispatchers.IO) { mediaCache.download(item, hash) }
+                val downloaded = withContext(Dispatchers.IO) { mediaCache.download(item.url, hash, item.checksum) }
                 if (downloaded) mediaCache.fileFor(hash) else file
             } else file
         }
@@ -270,7 +271,7 @@ class WallController(
         // passes the wait at once. After 10s playback goes ahead even if some peers never acked.
         val asset = resolved
         // Wait for all peers to ack within 10s.
-        acks[item.id] = ConcurrentHashMap.newKeySet<String>().apply { add(myDeviceId) }
+        acks.getOrPut(item.id) { ConcurrentHashMap.newKeySet<String>() }.add(myDeviceId)
         val deadline = SystemClock.elapsedRealtime() + 10_000L
         while (SystemClock.elapsedRealtime() < deadline && running) {
             val got = acks[item.id] ?: emptySet<String>()
@@ -278,22 +279,23 @@ class WallController(
             if (got.containsAll(peers + myDeviceId)) break
             delay(200)
         }
+        acks.remove(item.id)
         if (!running) return
 
         // Schedule play on every cell at the same future instant.
         val execAt = SystemClock.elapsedRealtimeNanos() + 2_000_000_000L
         server?.broadcast(WallMsg(
-            kind = "play",
-            itemId = item.id,
-            execAt = execAt,
-            counter = counter++
+            "play", null, null, null, null, null,
+            item.id,
+            execAt,
+            counter++, null, null, null, null, 0
         ))
         val now = SystemClock.elapsedRealtime()
         val localPlayAt = now + 2_000L
         // Start the asset on this device at the agreed instant.
         if (item.type == "video") {
             videoLayer.show(asset)
-            videoLayer.playVideoAt(localPlayAt, block.muted) {}
+            videoLayer.playVideoAt(localPlayAt, !block.audio) {}
         } else {
             videoLayer.showImageAt(localPlayAt, asset) {}
         }
@@ -306,10 +308,10 @@ class WallController(
             TabloApp.instance.touchActivityTime()
             val posMs = videoLayer.current().positionMs
             server?.broadcast(WallMsg(
-                kind = "tick",
-                itemId = item.id,
-                pos = posMs,
-                ts = SystemClock.elapsedRealtimeNanos()
+                "tick", null, null, null, null, null,
+                item.id, null, null,
+                posMs,
+                SystemClock.elapsedRealtimeNanos(), null, null, 0
             ))
         }
     }
@@ -327,7 +329,7 @@ class WallController(
             val key = current.activePlaylist
             val items = key?.let { current.playlists[it]?.items } ?: emptyList()
             if (items.isEmpty()) {
-                logger.log("warn", "wall_empty_playlist", block.id)
+                logger.log("warn", "wall_empty_playlist", block.wallId)
                 delay(2_000)
                 continue
             }
@@ -364,11 +366,37 @@ class WallController(
                 // Failures are ignored; the next round reports again.
             }
             leaderClient?.send(WallMsg(
-                kind = "status",
-                pingRtt = if (tracker.minRtt == Long.MAX_VALUE) -1L else tracker.minRtt / 1_000_000L,
-                playToTick = avg?.second
+                "status", null, null, null, null, null, null, null, null, null, null,
+                avg?.second,
+                if (tracker.minRtt == Long.MAX_VALUE) -1L else tracker.minRtt / 1_000_000L, 0
             ))
         }
+    }
+
+    /**
+     * Starts this device's part of the wall: its cell, rotation and manifest, the locks, then the
+     * election (role leader) or following the leader, plus the ping and stats loops. stop() undoes it.
+     */
+    fun start(block: WallBlock, manifest: Manifest, deviceId: String) {
+        myDeviceId = deviceId
+        myCell = WallMsgCell(block.cell.col, block.cell.row)
+        rotation = block.rotation
+        this.manifest = manifest
+        val power = activity.getSystemService(android.content.Context.POWER_SERVICE) as PowerManager
+        wakeLock = runCatching { power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "tablo:wall").apply { acquire() } }.getOrNull()
+        val wifi = activity.applicationContext.getSystemService(android.content.Context.WIFI_SERVICE) as? WifiManager
+        @Suppress("DEPRECATION")
+        wifiLock = runCatching { wifi?.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "tablo:wall")?.apply { acquire() } }.getOrNull()
+        multicastLock = runCatching { wifi?.createMulticastLock("tablo:wall")?.apply { acquire() } }.getOrNull()
+        running = true
+        scope.launch {
+            if (block.role == "leader") runElection(block) else {
+                followLeader(block)
+                watchLeader(block)
+            }
+        }
+        scope.launch { sendPings() }
+        scope.launch { reportStats(block.wallId) }
     }
 
     companion object {
@@ -383,3 +411,4 @@ class WallController(
         }
     }
 }
+

@@ -10,6 +10,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import kg.tablo.player.wall.WallMsg;
 import kg.tablo.player.wall.WallMsgCell;
 
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
+
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
@@ -20,7 +23,7 @@ import org.java_websocket.server.WebSocketServer;
 public final class WallLeaderServer extends WebSocketServer {
     public static final WallLeaderCompanion Companion = new WallLeaderCompanion();
     public final WallLeaderHost host;
-    public final Codec codec = CodecFactory.create(new CodecConfigurer((byte) 8));
+    public final Json codec = JsonKt.Json(Json.Default, new CodecConfigurer((byte) 8));
     public final ConcurrentHashMap<String, WebSocket> socketsById = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<WebSocket, String> idsBySocket = new ConcurrentHashMap<>();
 
@@ -46,14 +49,14 @@ public final class WallLeaderServer extends WebSocketServer {
         if (deviceId == null)
             return;
         socketsById.remove(deviceId);
-        ((WallController) host.controller).log.log("warn", "wall_disconnect", deviceId);
+        ((WallController) host.controller).getLogger().log("warn", "wall_disconnect", deviceId);
     }
 
     @Override
     public void onMessage(WebSocket socket, String text) {
         WallMsg msg;
         try {
-            msg = codec.decode(text, WallMsg.Companion.serializer());
+            msg = (WallMsg) codec.decodeFromString(WallMsg.Companion.serializer(), text);
         } catch (Exception e) {
             Log.w("TabloWallLeader", "bad message: " + e.getMessage());
             return;
@@ -66,7 +69,7 @@ public final class WallLeaderServer extends WebSocketServer {
                     return;
                 socketsById.put(deviceId, socket);
                 idsBySocket.put(socket, deviceId);
-                EventLog log = ((WallController) host.controller).log;
+                Logger log = ((WallController) host.controller).getLogger();
                 log.log("info", "wall_hello",
                         deviceId + " @ " + cell.getCol() + "," + cell.getRow());
                 break;
@@ -82,7 +85,7 @@ public final class WallLeaderServer extends WebSocketServer {
                     );
                     // defensive encoding: a failure on one connection must not take down the caller
                     try {
-                        socket.send(codec.encode(
+                        socket.send(codec.encodeToString(
                                 WallMsg.Companion.serializer(), pong
                         ));
                     } catch (Throwable ignored) {
@@ -97,7 +100,7 @@ public final class WallLeaderServer extends WebSocketServer {
                 if (acked == null)
                     return;
                 // remember which devices are ready for this item
-                ConcurrentHashMap acks = ((WallController) host.controller).readyAcks;
+                ConcurrentHashMap acks = ((WallController) host.controller).getAcks();
                 Object ids = acks.get(acked);
                 if (ids == null) {
                     ids = ConcurrentHashMap.newKeySet();
@@ -123,7 +126,7 @@ public final class WallLeaderServer extends WebSocketServer {
     }
 
     public final void broadcast(WallMsg msg) {
-        String json = codec.encode(WallMsg.Companion.serializer(), msg);
+        String json = codec.encodeToString(WallMsg.Companion.serializer(), msg);
         for (WebSocket socket : socketsById.values()) {
             // a failure on one connection must not abort the broadcast
             try {
@@ -131,5 +134,10 @@ public final class WallLeaderServer extends WebSocketServer {
             } catch (Throwable ignored) {
             }
         }
+    }
+
+    /** The device ids that said hello and are still connected. */
+    public final Set<String> peerIds() {
+        return socketsById.keySet();
     }
 }

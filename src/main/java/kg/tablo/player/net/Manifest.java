@@ -277,6 +277,11 @@ public final class Manifest {
         }
     }
 
+    /** The typed serializer, for Kotlin callers. */
+    public static KSerializer<Manifest> serializer() {
+        return (KSerializer<Manifest>) (KSerializer) $serializer.INSTANCE;
+    }
+
     public static final class Companion {
         public final KSerializer serializer() {
             return Manifest.$serializer.INSTANCE;

@@ -595,4 +595,24 @@ public final class WallMsg {
         this.droppedFrames = null;
         this.durationSec = null;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public WallMsgCell getCell() {
+        return cell;
+    }
+
+    public Long getT0() {
+        return t0;
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
 }

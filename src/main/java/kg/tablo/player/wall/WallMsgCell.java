@@ -157,4 +157,12 @@ public final class WallMsgCell {
     public final String toString() {
         return "WallMsgCell(col=" + this.col + ", row=" + this.row + ")";
     }
+
+    public int getCol() {
+        return col;
+    }
+
+    public int getRow() {
+        return row;
+    }
 }

@@ -1,0 +1,39 @@
+package unnamed;
+
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+
+import kg.tablo.player.net.ManifestItem;
+
+/** Shows the video's slot once it is ready and ends the item when it ends or fails; used once. */
+public final class PlaybackEndListener implements Player.Listener {
+    public final TabloRenderer renderer;
+    public final RenderSlot slot;
+    public final DoneCallback onDone;
+    public final ManifestItem item;
+    public boolean shown;
+
+    public PlaybackEndListener(TabloRenderer renderer, RenderSlot slot, DoneCallback onDone, ManifestItem item) {
+        this.renderer = renderer;
+        this.slot = slot;
+        this.onDone = onDone;
+        this.item = item;
+    }
+
+    @Override
+    public void onPlaybackStateChanged(int state) {
+        if (state == Player.STATE_READY && !shown) {
+            shown = true;
+            renderer.showNext(slot);
+        } else if (state == Player.STATE_ENDED) {
+            slot.player.removeListener(this);
+            onDone.done();
+        }
+    }
+
+    @Override
+    public void onPlayerError(PlaybackException error) {
+        slot.player.removeListener(this);
+        renderer.scheduleFallback("video error " + item.id + ": " + error.getMessage(), onDone);
+    }
+}

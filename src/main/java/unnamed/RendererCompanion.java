@@ -1,0 +1,5 @@
+package unnamed;
+
+/** TabloRenderer's companion; it has no members. */
+public final class RendererCompanion {
+}

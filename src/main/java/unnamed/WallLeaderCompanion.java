@@ -1,0 +1,5 @@
+package unnamed;
+
+/** WallLeaderServer's companion; it has no members. */
+public final class WallLeaderCompanion {
+}

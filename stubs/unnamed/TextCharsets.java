@@ -1,0 +1,10 @@
+// Stand-in for kotlin-stdlib's default charset (Charsets.UTF_8).
+package unnamed;
+
+import java.nio.charset.Charset;
+
+import kotlin.text.Charsets;
+
+public final class TextCharsets {
+    public static final Charset DEFAULT = Charsets.UTF_8;
+}
