@@ -1,5 +1,6 @@
 package kg.tablo.player
 
+import android.content.Intent
 import android.os.Looper
 import kg.tablo.player.service.PlayerService
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.TabloServer
 import unnamed.CommandEvent
-import unnamed.updateApp
+import unnamed.AttemptCounter
+import unnamed.periodicTasks
 import java.io.File
 
 /** Heartbeat and commands, live commands, update. */
@@ -81,16 +83,34 @@ class ServiceTest {
     }
 
     @Test
-    fun updateHandsANewerApkToTheInstallerOnly() {
+    fun screenshotReloadAndRebootDoTheirWork() {
+        val service = paired()
+        Robolectric.buildActivity(PlayerActivity::class.java).setup()
+        service.handleCommand("s", "screenshot", JsonObject(emptyMap()))
+        assertTrue(TestContent.idleUntil { server.received.any { it.startsWith("POST /api/v1/device/screenshot") } })
+        service.handleCommand("r", "reload", JsonObject(emptyMap()))
+        val reload = shadowOf(service).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, reload.component!!.className)
+        assertTrue(reload.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        service.handleCommand("b", "reboot", JsonObject(emptyMap()))
+        val reboot = shadowOf(service).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, reboot.component!!.className)
+        assertTrue(reboot.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun updateAppAndTheHourlyCheckHandANewerApkToTheInstallerOnly() {
         TestContent.pair(server)
         val service = Robolectric.buildService(PlayerService::class.java).get()
         val installer = app.packageManager.packageInstaller
-        runBlocking { updateApp(service) }
+        service.handleCommand("u", "update_app", JsonObject(emptyMap()))
+        assertTrue(TestContent.idleUntil { acked("u") && server.received.any { it.startsWith("GET /api/v1/device/app?version_code=401") } })
         assertTrue(installer.allSessions.isEmpty())
         File(folder, "app-402.apk").writeBytes(byteArrayOf(4, 5, 6))
-        runBlocking { updateApp(service) }
+        runBlocking { periodicTasks(app, service, AttemptCounter().apply { count = 59 }) }
+        assertTrue(installer.allSessions.isEmpty())
+        runBlocking { periodicTasks(app, service, AttemptCounter().apply { count = 60 }) }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, installer.allSessions.size)
-        assertTrue(server.received.any { it.startsWith("GET /api/v1/device/app?version_code=401") })
     }
 }

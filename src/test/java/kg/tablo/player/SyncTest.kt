@@ -1,8 +1,10 @@
 package kg.tablo.player
 
 import kg.tablo.player.net.Manifest
+import kg.tablo.player.service.PlayerService
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.MissingFieldException
+import kotlinx.serialization.json.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,9 +12,11 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.TabloServer
 import standin.TabloServer.Companion.sha256
+import unnamed.CacheKind
 import unnamed.SyncManager
 import java.io.File
 
@@ -37,6 +41,21 @@ class SyncTest {
         assertEquals(manifest, sync.manifestStore.json.decodeFromString(Manifest.serializer(), sync.manifestStore.file.readText()))
         // unchanged: the server answers 304 to the stored hash
         assertFalse(runBlocking { sync.runSync() })
+    }
+
+    @Test
+    fun clearCacheEmptiesTheCacheAndSyncsAgain() {
+        TestContent.pair(server)
+        runBlocking { sync.runSync() }
+        val cache = sync.syncManager
+        cache.fileFor("old").writeText("stale")
+        val service = Robolectric.buildService(PlayerService::class.java).get()
+        service.handleCommand("c", "clear_cache", JsonObject(emptyMap()))
+        assertEquals(CacheKind.CLEARING, sync.state.value)
+        assertTrue(TestContent.idleUntil { sync.state.value == CacheKind.IDLE })
+        assertFalse(cache.fileFor("old").exists())
+        assertTrue(cache.fileFor(sha256(blue)).exists())
+        assertEquals(2, server.received.count { it.startsWith("GET /media/a.png") })
     }
 
     @Test
