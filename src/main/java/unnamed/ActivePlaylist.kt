@@ -1,6 +1,7 @@
 package unnamed
 
 import kg.tablo.player.net.Manifest
+import kg.tablo.player.net.ManifestItem
 import kg.tablo.player.net.ScheduleEntry
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -10,6 +11,10 @@ import java.util.TimeZone
 /** The playlist to play now in the device's time zone: see [activePlaylistAt]. */
 val Manifest.activePlaylist: String?
     get() = activePlaylistAt(Calendar.getInstance(TimeZone.getTimeZone(device.timezone ?: "Asia/Bishkek")))
+
+/** The items of the playlist to play now; empty when it is missing. */
+val Manifest.activeItems: List<ManifestItem>
+    get() = activePlaylist?.let { playlists[it]?.items }.orEmpty()
 
 /**
  * The schedule entries that match the day (bit 0 = Monday ... bit 6 = Sunday), the date range and

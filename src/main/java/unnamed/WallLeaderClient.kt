@@ -131,10 +131,7 @@ class WallLeaderClient(
         controller.latencies.add(abs(controller.videoLayer.current().positionMs - leaderPosition))
     }
 
-    private fun playlistItems(): List<ManifestItem> {
-        val manifest = controller.manifest ?: return emptyList()
-        return manifest.activePlaylist?.let { manifest.playlists[it]?.items }.orEmpty()
-    }
+    private fun playlistItems(): List<ManifestItem> = controller.manifest?.activeItems.orEmpty()
 
     private fun cached(item: ManifestItem) = item.checksum?.removePrefix("sha256:")?.let { controller.mediaCache.fileFor(it) }
 }

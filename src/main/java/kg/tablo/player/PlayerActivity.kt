@@ -22,7 +22,7 @@ import unnamed.RenderLog
 import unnamed.RenderSlot
 import unnamed.TabloRenderer
 import unnamed.WallController
-import unnamed.activePlaylist
+import unnamed.activeItems
 
 /**
  * The player screen: plays the active playlist item after item through TabloRenderer, or hands
@@ -91,7 +91,7 @@ class PlayerActivity : BaseActivity() {
         TabloApp.instance.touchActivityTime()
         val gen = ++generation
         val current = manifest
-        val items = current?.activePlaylist?.let { current.playlists[it]?.items }.orEmpty()
+        val items = current?.activeItems.orEmpty()
         if (paused || items.isEmpty()) {
             root.postDelayed({ if (gen == generation) playNext() }, 2000)
             return
