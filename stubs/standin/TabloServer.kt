@@ -13,6 +13,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -116,7 +117,7 @@ class TabloServer(private val content: File, private val wall: Boolean = false, 
         return ok(buildJsonObject { put("device_token", device.token); put("device_id", device.id) })
     }
 
-    /** The content folder's manifest.json with url, checksum and size filled from each item's file. */
+    /** The content folder's manifest.json with url, checksum and size filled from each item's (and nested asset's) file. */
     fun manifest(device: Device): JsonObject {
         val template = json.parseToJsonElement(File(content, "manifest.json").readText()).jsonObject
         val playlists = template["playlists"]!!.jsonObject.mapValues { (_, playlist) ->
@@ -138,6 +139,7 @@ class TabloServer(private val content: File, private val wall: Boolean = false, 
         val file = File(content, name)
         val fields = item.toMutableMap()
         fields.remove("file")
+        item["assets"]?.let { assets -> fields["assets"] = JsonArray(assets.jsonArray.map { withFile(it.jsonObject) }) }
         fields["url"] = JsonPrimitive("$baseUrl/media/$name")
         if (item["type"]?.jsonPrimitive?.content != "menuboard") {
             fields["checksum"] = JsonPrimitive("sha256:" + sha256(file.readBytes()))

@@ -47,6 +47,9 @@ public final class MenuboardCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         try (Response r = response) {
             complete(r.isSuccessful() ? r.body().string() : null, r.isSuccessful() ? null : "http_" + r.code());
+        } catch (IOException e) {
+            // A body cut off mid-read falls back as a failed call does.
+            complete(null, e.getMessage());
         }
     }
 }

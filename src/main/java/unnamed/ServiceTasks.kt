@@ -12,6 +12,7 @@ import android.graphics.Canvas
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
+import androidx.core.content.ContextCompat
 import kg.tablo.player.PairActivity
 import kg.tablo.player.TabloApp
 import kg.tablo.player.net.PairRequest
@@ -110,7 +111,7 @@ suspend fun updateApp(service: PlayerService) {
             session.fsync(out)
         }
         val action = service.packageName + ".INSTALL_STATUS"
-        service.applicationContext.registerReceiver(InstallStatusReceiver(), IntentFilter(action), Context.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(service.applicationContext, InstallStatusReceiver(), IntentFilter(action), ContextCompat.RECEIVER_NOT_EXPORTED)
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         val status = PendingIntent.getBroadcast(service, 7, Intent(action).setPackage(service.packageName), flags)
         session.commit(status.intentSender)

@@ -15,10 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import standin.TabloServer
 import unnamed.AttemptCounter
 import unnamed.CrashHandler
 import unnamed.periodicTasks
+import java.time.Duration
 
 /** Boot, route and recovery. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,12 +59,19 @@ class AppShellTest {
     }
 
     @Test
-    fun watchdogSchedulesARelaunchOnlyWhenAPairedDeviceStopsTicking() {
-        server = TestContent.server(TestContent.folder("", emptyMap()))
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun watchdogSchedulesARelaunchOnlyWhenAPairedDeviceStopsPlaying() {
+        val long = """{"id":"long","type":"image","file":"long.png","duration_sec":420}"""
+        server = TestContent.server(TestContent.folder(long, mapOf("long.png" to TestContent.png(0x1e6ec8))))
         TestContent.pair(server!!)
+        runBlocking { app.sync.runSync() }
+        Robolectric.buildActivity(PlayerActivity::class.java).setup()
         val service = Robolectric.buildService(PlayerService::class.java).get()
         val pass = AttemptCounter().apply { count = 1 }
-        app.touchActivityTime()
+        // Six minutes into an item of seven that is still playing. The watchdog reads the real
+        // clock, so the last tick is set back by hand, as it would be with no tick since.
+        app.lastActivityTime = System.currentTimeMillis() - 6 * 60_000
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6))
         runBlocking { periodicTasks(app, service, pass) }
         assertNull(relaunchAlarm())
         app.lastActivityTime = System.currentTimeMillis() - 6 * 60_000
