@@ -158,7 +158,8 @@ class TabloServer(private val content: File, private val wall: Boolean = false, 
             put("rows", template["rows"]!!)
             put("role", cell["role"]!!)
             put("audio", template["audio"] ?: JsonPrimitive(false))
-            put("leader", buildJsonObject { put("device_id", "device-1"); put("lan_ip", server.hostName); put("port", port) })
+            val leader = (template["cells"] as JsonArray).indexOfFirst { it.jsonObject["role"]?.jsonPrimitive?.content == "leader" }
+            put("leader", buildJsonObject { put("device_id", "device-${leader + 1}"); put("lan_ip", server.hostName); put("port", port) })
         }
     }
 

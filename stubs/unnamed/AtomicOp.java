@@ -5,10 +5,4 @@ public abstract class AtomicOp {
     public abstract PrepareResult prepare(Object affected);
 
     public abstract void complete(Object affected, Object failure);
-
-    public final Object perform(Object affected) {
-        PrepareResult failure = prepare(affected);
-        complete(affected, failure);
-        return failure;
-    }
 }

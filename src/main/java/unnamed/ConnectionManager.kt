@@ -7,7 +7,6 @@ import kg.tablo.player.TabloApp
 import kg.tablo.player.net.Command
 import kg.tablo.player.net.WsMessage
 import kg.tablo.player.service.PlayerService
-import kotlinx.coroutines.launch
 import kotlinx.serialization.KSerializer
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -58,7 +57,7 @@ class ConnectionManager(private val api: ApiClient, private val onMessage: (WsMe
     }
 }
 
-/** Mode 1: a pushed "command" runs through the service like a heartbeat command; "manifest_updated" syncs. */
+/** Mode 1: a pushed "command" runs through the service like a heartbeat command. */
 class StatusCallback(private val service: PlayerService, private val app: TabloApp, private val mode: Byte) :
     (WsMessage) -> Unit {
     override fun invoke(message: WsMessage) {
@@ -70,7 +69,6 @@ class StatusCallback(private val service: PlayerService, private val app: TabloA
                 val command = app.api.json.decodeFromJsonElement(serializer, payload)
                 service.handleCommand(command.id, command.type, command.payload)
             }
-            "manifest_updated" -> LifecycleScopes.lifecycleScope(service).launch(AppDispatchers.io) { app.sync.runSync() }
         }
     }
 }

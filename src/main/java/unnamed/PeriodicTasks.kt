@@ -7,7 +7,6 @@ import kg.tablo.player.PlayerActivity
 import kg.tablo.player.R
 import kg.tablo.player.TabloApp
 import kg.tablo.player.net.HeartbeatRequest
-import kg.tablo.player.net.PairRequest
 import kg.tablo.player.service.PlayerService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -122,7 +122,6 @@ class WallController(
     }
 
     fun followLeader(block: WallBlock) {
-        leaderClient?.close()
         val client = WallLeaderClient(this, apiClient.baseDispatcher, block)
         leaderClient = client
         val leader = block.leader
@@ -271,7 +270,7 @@ class WallController(
         // passes the wait at once. After 10s playback goes ahead even if some peers never acked.
         val asset = resolved
         // Wait for all peers to ack within 10s.
-        acks.getOrPut(item.id) { ConcurrentHashMap.newKeySet<String>() }.add(myDeviceId)
+        acks[item.id] = ConcurrentHashMap.newKeySet<String>().apply { add(myDeviceId) }
         val deadline = SystemClock.elapsedRealtime() + 10_000L
         while (SystemClock.elapsedRealtime() < deadline && running) {
             val got = acks[item.id] ?: emptySet<String>()
@@ -279,7 +278,6 @@ class WallController(
             if (got.containsAll(peers + myDeviceId)) break
             delay(200)
         }
-        acks.remove(item.id)
         if (!running) return
 
         // Schedule play on every cell at the same future instant.
@@ -411,4 +409,3 @@ class WallController(
         }
     }
 }
-

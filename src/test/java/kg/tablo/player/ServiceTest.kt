@@ -88,6 +88,8 @@ class ServiceTest {
         Robolectric.buildActivity(PlayerActivity::class.java).setup()
         service.handleCommand("s", "screenshot", JsonObject(emptyMap()))
         assertTrue(TestContent.idleUntil { server.received.any { it.startsWith("POST /api/v1/device/screenshot") } })
+        val upload = server.received.first { it.startsWith("POST /api/v1/device/screenshot") }
+        assertTrue(upload, upload.removeSuffix(" bytes").substringAfterLast(' ').toLong() > 0)
         service.handleCommand("r", "reload", JsonObject(emptyMap()))
         val reload = shadowOf(service).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, reload.component!!.className)

@@ -58,7 +58,7 @@ class WallTest {
         assertTrue(TestContent.idleUntil { leader.server?.peerIds()?.contains("d2") == true })
         // a ping answered with a pong: round trip and clock offset known
         assertTrue(TestContent.idleUntil { follower.tracker.offsetNs != null })
-        assertTrue(follower.tracker.minRtt >= 0)
+        assertTrue(follower.tracker.minRtt < Long.MAX_VALUE)
         // the playlist gets an item once both cells are connected: both show it at the same instant
         val playlist = manifest("""{"id":"one","type":"image","checksum":"sha256:$hash","duration_sec":2}""")
         walls.forEach { it.manifest = playlist }

@@ -165,8 +165,6 @@ public final class ImpressionRequest {
             }
 
             if (output.shouldEncodeElementDefault(descriptor, 2) || !completed) {
-                // The element marker must come before the boolean value; swapping the two calls
-                // writes the value outside its element.
                 output.encodeBooleanElement(descriptor, 2, completed);
             }
 

@@ -254,9 +254,8 @@ public final class ScheduleEntry {
             int priority = entry.priority;
             SerialDescriptor descriptor = $serializer.descriptor;
             CompositeEncoder output = encoder.beginStructure(descriptor);
-            // The int call takes the element index first and the descriptor last, unlike the
-            // string and nullable calls. A priority of 1 is not written unless defaults are
-            // requested, and decoding restores it as 1.
+            // A priority of 1 is not written unless defaults are requested, and decoding restores
+            // it as 1.
             if (output.shouldEncodeElementDefault(descriptor, 0) || priority != 1) {
                 output.encodeIntElement(descriptor, 0, priority);
             }

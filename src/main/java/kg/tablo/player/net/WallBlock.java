@@ -266,8 +266,7 @@ public final class WallBlock {
             WallLeaderInfo leader = block.leader;
             int rotation = block.rotation;
             String orientation = block.orientation;
-            // The required elements are always written. The int calls take the index first and the
-            // descriptor last.
+            // The required elements are always written.
             output.encodeStringElement(descriptor, 0, wallId);
             output.encodeSerializableElement(descriptor, 1, WallCell.$serializer.INSTANCE, block.cell);
             output.encodeIntElement(descriptor, 2, block.cols);
@@ -282,8 +281,7 @@ public final class WallBlock {
             if (output.shouldEncodeElementDefault(descriptor, 7) || leader != null) {
                 output.encodeNullableSerializableElement(descriptor, 7, WallLeaderInfo.$serializer.INSTANCE, leader);
             }
-            // A false audio is omitted unless defaults are requested. Writing it takes two calls,
-            // first marking element 8 and then the raw boolean, and they must stay in that order.
+            // A false audio is omitted unless defaults are requested.
             if (output.shouldEncodeElementDefault(descriptor, 8) || audio) {
                 output.encodeBooleanElement(descriptor, 8, audio);
             }

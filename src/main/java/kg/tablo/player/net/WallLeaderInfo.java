@@ -149,8 +149,8 @@ public final class WallLeaderInfo {
             String deviceId = value.device_id;
             SerialDescriptor descriptor = $serializer.descriptor;
             CompositeEncoder output = encoder.beginStructure(descriptor);
-            // A null string is skipped unless output.v(descriptor) is true. On reading back, the
-            // clear bit yields null again.
+            // A null string is skipped unless shouldEncodeElementDefault(descriptor, i) is true. On
+            // reading back, the clear bit yields null again.
             if (output.shouldEncodeElementDefault(descriptor, 0) || deviceId != null) {
                 output.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, deviceId);
             }

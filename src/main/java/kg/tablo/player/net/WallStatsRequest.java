@@ -216,8 +216,8 @@ public final class WallStatsRequest {
             Long driftP50 = value.drift_ms_p50;
             // wall_id is always written, as it has no default.
             output.encodeStringElement(descriptor, 0, wallId);
-            // A null optional field is skipped unless output.v(descriptor) is true. Decoding a
-            // skipped field gives null again through its clear bit.
+            // A null optional field is skipped unless shouldEncodeElementDefault(descriptor, i) is
+            // true. Decoding a skipped field gives null again through its clear bit.
             if (output.shouldEncodeElementDefault(descriptor, 1) || driftP50 != null) {
                 output.encodeNullableSerializableElement(descriptor, 1, LongSerializer.INSTANCE, driftP50);
             }

@@ -132,8 +132,8 @@ public final class WsMessage {
             CompositeEncoder output = encoder.beginStructure(descriptor);
             String type = value.type;
             JsonObject payload = value.payload;
-            // type is always written. payload is skipped when null unless output.v(descriptor) is
-            // true, and decoding then restores null.
+            // type is always written. payload is skipped when null unless
+            // shouldEncodeElementDefault(descriptor, 1) is true, and decoding then restores null.
             output.encodeStringElement(descriptor, 0, type);
             if (output.shouldEncodeElementDefault(descriptor, 1) || payload != null) {
                 output.encodeNullableSerializableElement(descriptor, 1, JsonObjectSerializer.INSTANCE, payload);
