@@ -22,6 +22,7 @@ import unnamed.RenderLog
 import unnamed.RenderSlot
 import unnamed.TabloRenderer
 import unnamed.WallController
+import unnamed.WallOverlay
 import unnamed.activeItems
 
 /**
@@ -37,7 +38,7 @@ class PlayerActivity : BaseActivity() {
     private var index = 0
     private var generation = 0
     private var paused = false
-    private var overlay: View? = null
+    private lateinit var overlay: WallOverlay
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +50,7 @@ class PlayerActivity : BaseActivity() {
         renderer = TabloRenderer(this, root, app.sync.syncManager, app.api, RenderLog())
         wallLayer = FrameLayout(this)
         root.addView(wallLayer, FrameLayout.LayoutParams(-1, -1))
+        overlay = WallOverlay(this, root)
 
         val service = Intent(this, PlayerService::class.java)
         if (Build.VERSION.SDK_INT >= 26) startForegroundService(service) else startService(service)
@@ -130,23 +132,15 @@ class PlayerActivity : BaseActivity() {
             showOverlay(label, event.seconds)
         } else {
             if (controller != null) return controller.showInteractiveOverlay(event.seconds)
-            lateinit var pattern: View
-            pattern = InteractiveOverlayView(this) { removeOverlay(pattern) }
-            showOverlay(pattern, event.seconds)
+            showOverlay(InteractiveOverlayView(this) { overlay.clear() }, event.seconds)
         }
     }
 
     private fun showOverlay(view: View, seconds: Int) {
-        overlay?.let { root.removeView(it) }
-        overlay = view
+        overlay.clear()
+        overlay.current = view
         root.addView(view, FrameLayout.LayoutParams(-1, -1))
-        view.postDelayed({ removeOverlay(view) }, seconds * 1000L)
-    }
-
-    private fun removeOverlay(view: View) {
-        if (overlay !== view) return
-        root.removeView(view)
-        overlay = null
+        view.postDelayed({ overlay.remove(view) }, seconds * 1000L)
     }
 
     override fun onDestroy() {
