@@ -149,7 +149,8 @@ class TabloServer(private val content: File, private val wall: Boolean = false, 
     }
 
     private fun wallBlock(template: JsonObject, device: Device): JsonObject {
-        val cell = (template["cells"] as JsonArray)[device.index].jsonObject
+        val cells = template["cells"] as JsonArray
+        val cell = cells[device.index].jsonObject
         val port = template["port"]!!.jsonPrimitive.int
         return buildJsonObject {
             put("wall_id", template["wall_id"]!!)
@@ -158,7 +159,7 @@ class TabloServer(private val content: File, private val wall: Boolean = false, 
             put("rows", template["rows"]!!)
             put("role", cell["role"]!!)
             put("audio", template["audio"] ?: JsonPrimitive(false))
-            val leader = (template["cells"] as JsonArray).indexOfFirst { it.jsonObject["role"]?.jsonPrimitive?.content == "leader" }
+            val leader = cells.indexOfFirst { it.jsonObject["role"]?.jsonPrimitive?.content == "leader" }
             put("leader", buildJsonObject { put("device_id", "device-${leader + 1}"); put("lan_ip", server.hostName); put("port", port) })
         }
     }
