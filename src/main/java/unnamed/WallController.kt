@@ -123,6 +123,7 @@ class WallController(
 
     fun followLeader(block: WallBlock) {
         val client = WallLeaderClient(this, apiClient.baseDispatcher, block)
+        leaderClient?.close()
         leaderClient = client
         val leader = block.leader
         val host = leader?.lan_ip
@@ -175,9 +176,9 @@ class WallController(
         val error = runCatching { newServer.start() }.exceptionOrNull()
         if (error != null) {
             logger.log("error", "wall_server_failed", error.message ?: "?")
-            // A server that failed to bind stops every running loop, but no locks are released
-            // here.
-            running = false
+            // A server that failed to bind stops the wall: every running loop ends and the locks
+            // are released.
+            stop()
             return
         }
         server = newServer

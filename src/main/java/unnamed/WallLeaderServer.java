@@ -48,7 +48,7 @@ public final class WallLeaderServer extends WebSocketServer {
         String deviceId = idsBySocket.remove(socket);
         if (deviceId == null)
             return;
-        socketsById.remove(deviceId);
+        socketsById.remove(deviceId, socket);
         ((WallController) host.controller).getLogger().log("warn", "wall_disconnect", deviceId);
     }
 

@@ -6,6 +6,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import kg.tablo.player.net.Manifest
 import kg.tablo.player.net.WallBlock
+import kg.tablo.player.wall.WallMsg
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +22,7 @@ import standin.TabloServer
 import unnamed.Logger
 import unnamed.WallController
 import java.net.ServerSocket
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 
 /** The video wall (a leader and a follower in one process, on loopback) and the remote log. */
@@ -74,6 +80,30 @@ class WallTest {
         assertTrue("leader at $leaderAt, follower at $followerAt", abs(leaderAt - followerAt) <= 250)
         // stats every 60 s, with the follower's round trip
         assertTrue(TestContent.idleUntil(30, 1000) { server.received.any { it.contains("wall-stats") && Regex("\"rtt_ms\":\\d+").containsMatchIn(it) } })
+    }
+
+    @Test
+    fun aCellThatReconnectsBeforeItsOldConnectionClosesStillGetsTheLeadersMessages() {
+        TestContent.pair(server)
+        val app = TabloApp.instance
+        val port = ServerSocket(0).use { it.localPort }
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        val leader = WallController(activity, app.api, app.sync.syncManager, activity.root, Logger()).also(walls::add)
+        val empty = app.sync.manifestStore.json.decodeFromString(Manifest.serializer(), """{"manifest_hash":"m","playlists":{}}""")
+        leader.start(block("""{"wall_id":"w","cell":{"col":1,"row":1},"cols":2,"rows":1,"role":"leader","leader":{"port":$port}}"""), empty, "d1")
+        assertTrue(TestContent.idleUntil { leader.server != null })
+        val received = CopyOnWriteArrayList<String>()
+        fun connect() = OkHttpClient().newWebSocket(Request.Builder().url("ws://localhost:$port/").build(), object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) { received += text }
+        }).apply { send("""{"type":"hello","device_id":"d2","cell":{"col":2,"row":1}}""") }
+        val old = connect()
+        assertTrue(TestContent.idleUntil { leader.server!!.idsBySocket.size == 1 })
+        connect()
+        assertTrue(TestContent.idleUntil { leader.server!!.idsBySocket.size == 2 })
+        old.close(1000, "replaced")
+        assertTrue(TestContent.idleUntil { leader.server!!.idsBySocket.size == 1 })
+        leader.server!!.broadcast(WallMsg("tick", null, null, null, null, null, "one", null, null, 0L, 0L, null, null, 0))
+        assertTrue(TestContent.idleUntil(3) { received.any { it.contains("tick") } })
     }
 
     @Test
