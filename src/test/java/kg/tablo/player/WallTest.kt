@@ -41,6 +41,11 @@ class WallTest {
 
     private fun block(json: String): WallBlock = TabloApp.instance.api.json.decodeFromString(WallBlock.`$serializer`.INSTANCE, json) as WallBlock
 
+    private fun manifest(items: String) = TabloApp.instance.sync.manifestStore.json.decodeFromString(Manifest.serializer(),
+        """{"manifest_hash":"m","default_playlist_id":"p","playlists":{"p":{"items":[$items]}}}""")
+
+    private fun leaderBlock(port: Int) = block("""{"wall_id":"w","cell":{"col":1,"row":1},"cols":2,"rows":1,"role":"leader","leader":{"port":$port}}""")
+
     private fun image(layout: FrameLayout) = (0 until layout.childCount).map { layout.getChildAt(it) }.filterIsInstance<ImageView>().single()
 
     @Test
@@ -49,14 +54,12 @@ class WallTest {
         val app = TabloApp.instance
         val hash = TabloServer.sha256(png)
         app.sync.syncManager.fileFor(hash).writeBytes(png)
-        fun manifest(items: String) = app.sync.manifestStore.json.decodeFromString(Manifest.serializer(),
-            """{"manifest_hash":"m","default_playlist_id":"p","playlists":{"p":{"items":[$items]}}}""")
         val empty = manifest("")
         val port = ServerSocket(0).use { it.localPort }
         val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         val layouts = List(2) { FrameLayout(activity).also { activity.root.addView(it) } }
         val (leader, follower) = layouts.map { WallController(activity, app.api, app.sync.syncManager, it, Logger()).also(walls::add) }
-        leader.start(block("""{"wall_id":"w","cell":{"col":1,"row":1},"cols":2,"rows":1,"role":"leader","leader":{"port":$port}}"""), empty, "d1")
+        leader.start(leaderBlock(port), empty, "d1")
         assertTrue(TestContent.idleUntil { leader.server != null })
         follower.start(block("""{"wall_id":"w","cell":{"col":2,"row":1},"cols":2,"rows":1,"role":"follower",
             "leader":{"device_id":"d1","lan_ip":"localhost","port":$port}}"""), empty, "d2")
@@ -89,8 +92,7 @@ class WallTest {
         val port = ServerSocket(0).use { it.localPort }
         val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         val leader = WallController(activity, app.api, app.sync.syncManager, activity.root, Logger()).also(walls::add)
-        val empty = app.sync.manifestStore.json.decodeFromString(Manifest.serializer(), """{"manifest_hash":"m","playlists":{}}""")
-        leader.start(block("""{"wall_id":"w","cell":{"col":1,"row":1},"cols":2,"rows":1,"role":"leader","leader":{"port":$port}}"""), empty, "d1")
+        leader.start(leaderBlock(port), manifest(""), "d1")
         assertTrue(TestContent.idleUntil { leader.server != null })
         val received = CopyOnWriteArrayList<String>()
         fun connect() = OkHttpClient().newWebSocket(Request.Builder().url("ws://localhost:$port/").build(), object : WebSocketListener() {
