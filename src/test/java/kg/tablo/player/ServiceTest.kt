@@ -2,10 +2,12 @@ package kg.tablo.player
 
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.lifecycleScope
 import kg.tablo.player.service.PlayerService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
@@ -106,7 +108,9 @@ class ServiceTest {
         val service = Robolectric.buildService(PlayerService::class.java).get()
         val installer = app.packageManager.packageInstaller
         service.handleCommand("u", "update_app", JsonObject(emptyMap()))
-        assertTrue(TestContent.idleUntil { acked("u") && server.received.any { it.startsWith("GET /api/v1/device/app?version_code=401") } })
+        // the command's own check has to be answered before the newer APK is there
+        assertTrue(TestContent.idleUntil { acked("u") && service.lifecycleScope.coroutineContext.job.children.none() })
+        assertTrue(server.received.any { it.startsWith("GET /api/v1/device/app?version_code=401") })
         assertTrue(installer.allSessions.isEmpty())
         File(folder, "app-402.apk").writeBytes(byteArrayOf(4, 5, 6))
         runBlocking { periodicTasks(app, service, AttemptCounter().apply { count = 59 }) }
