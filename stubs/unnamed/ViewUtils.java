@@ -1,12 +1,8 @@
-// Stand-in for androidx ViewBindings.findChildViewById (viewbinding is not served here: it looks in each child of the root)
-// and kotlinx-serialization's missing-field error (hands on to PluginExceptionsKt).
+// Stand-in for androidx ViewBindings.findChildViewById (viewbinding is not served here): it looks in each child of the root.
 package unnamed;
 
 import android.view.View;
 import android.view.ViewGroup;
-
-import kotlinx.serialization.descriptors.SerialDescriptor;
-import kotlinx.serialization.internal.PluginExceptionsKt;
 
 public final class ViewUtils {
     public static View findChildViewById(View root, int id) {
@@ -17,9 +13,5 @@ public final class ViewUtils {
             if (found != null) return found;
         }
         return null;
-    }
-
-    public static void throwMissingField(int seen, int goldenMask, SerialDescriptor descriptor) {
-        PluginExceptionsKt.throwMissingFieldException(seen, goldenMask, descriptor);
     }
 }

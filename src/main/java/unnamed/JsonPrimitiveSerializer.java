@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.serialization.json.JsonElementSerializersKt;
+
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
@@ -24,7 +26,7 @@ public final class JsonPrimitiveSerializer implements KSerializer {
 
     @Override
     public final Object deserialize(Decoder decoder) {
-        JsonElement element = JsonDecoding.asJsonDecoder(decoder).decodeJsonElement();
+        JsonElement element = JsonElementSerializersKt.asJsonDecoder(decoder).decodeJsonElement();
         if (element instanceof JsonPrimitive) {
             return (JsonPrimitive) element;
         }
@@ -41,7 +43,7 @@ public final class JsonPrimitiveSerializer implements KSerializer {
     public final void serialize(Encoder encoder, Object value) {
         JsonPrimitive primitive = (JsonPrimitive) value;
         // The result is unused; encoding below goes through the given encoder.
-        JsonDecoding.asJsonEncoder(encoder);
+        JsonElementSerializersKt.asJsonEncoder(encoder);
         // JsonNull is written by its own serializer. Every other primitive is cast to JsonLiteral,
         // so any other subtype fails with ClassCastException.
         if (primitive instanceof JsonNull) {

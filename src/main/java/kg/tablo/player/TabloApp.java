@@ -12,7 +12,6 @@ import unnamed.ActivityTracker;
 import unnamed.ApiClient;
 import unnamed.AppAccessor;
 import unnamed.AppStorage;
-import unnamed.Channels;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import unnamed.CrashHandler;
 import kotlin.jvm.internal.Intrinsics;

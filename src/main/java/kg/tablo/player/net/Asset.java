@@ -7,13 +7,13 @@ import kotlinx.serialization.encoding.Encoder;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
-import unnamed.CoroutineUtils;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.UnknownFieldException;
-import unnamed.ViewUtils;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 /**
  * Serializable asset reference; both url and checksum are required when decoding.
@@ -29,7 +29,7 @@ public final class Asset {
         // Both low bits must be set; e.g. a mask of 1 means checksum was absent and decoding
         // fails.
         if (3 != (seenMask & 3)) {
-            ViewUtils.throwMissingField(seenMask, 3, Asset.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 3, Asset.$serializer.INSTANCE.getDescriptor());
             // Never reached; the helper call above always throws, this only satisfies the
             // compiler.
             throw null;
@@ -123,7 +123,7 @@ public final class Asset {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return CoroutineUtils.noSerializers;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

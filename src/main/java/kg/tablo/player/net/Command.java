@@ -8,16 +8,16 @@ import kotlinx.serialization.json.JsonObject;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
-import unnamed.CoroutineUtils;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import unnamed.Hashing;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.json.JsonElementSerializer;
-import unnamed.Maps;
+import kotlin.collections.MapsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.UnknownFieldException;
-import unnamed.ViewUtils;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 /**
  * A server command; id and type are required, payload is optional and defaults to an empty JSON
@@ -35,7 +35,7 @@ public final class Command {
         // Checks only bits 1 and 2; bit 4 for payload is optional. E.g. mask 7 or 3 passes, mask 5
         // fails.
         if(3 != (seenMask & 3)) {
-            ViewUtils.throwMissingField(seenMask, 3, Command.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 3, Command.$serializer.INSTANCE.getDescriptor());
             throw null;
         }
 
@@ -44,7 +44,7 @@ public final class Command {
         // A missing payload becomes an empty object, never null, so callers can read it without a
         // null check.
         if((seenMask & 4) == 0) {
-            this.payload = new JsonObject(Maps.EMPTY);
+            this.payload = new JsonObject(MapsKt.emptyMap());
         } else {
             this.payload = payload;
         }
@@ -121,7 +121,7 @@ public final class Command {
             output.encodeStringElement(desc, 1, value.type);
             // Payload is left out when it equals the empty default, unless the format asks for
             // defaults to be written.
-            if(output.shouldEncodeElementDefault(desc, 2) || !Intrinsics.areEqual(payload, new JsonObject(Maps.EMPTY))) {
+            if(output.shouldEncodeElementDefault(desc, 2) || !Intrinsics.areEqual(payload, new JsonObject(MapsKt.emptyMap()))) {
                 output.encodeSerializableElement(desc, 2, (KSerializer)JsonElementSerializer.INSTANCE, payload);
             }
             output.endStructure(desc);
@@ -145,7 +145,7 @@ public final class Command {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return CoroutineUtils.noSerializers;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

@@ -8,13 +8,14 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 import unnamed.ChildSerializerFactory;
-import unnamed.EmptyLists;
+import kotlin.collections.EmptyList;
 import unnamed.Equality;
 import kotlinx.serialization.internal.GeneratedSerializer;
-import unnamed.Lazies;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import kotlin.Lazy;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import unnamed.PluginHelpers;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlinx.serialization.UnknownFieldException;
@@ -27,13 +28,13 @@ public final class HeartbeatResponse {
      * Held in a Lazy and read through getValue wherever the commands serializer is needed. Index 0
      * matches the commands element.
      */
-    public static final Lazy[] commandSerializers = {Lazies.of(new ChildSerializerFactory((byte) 0))};
+    public static final Lazy[] commandSerializers = {LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new ChildSerializerFactory((byte) 0))};
     public final List<Command> commands;
 
     // Bit 0 of seen is set when "commands" was present; otherwise the list stays empty.
     public HeartbeatResponse(List commands, int seen) {
         if ((seen & 1) == 0) {
-            this.commands = EmptyLists.EMPTY;
+            this.commands = EmptyList.INSTANCE;
             return;
         }
         this.commands = commands;
@@ -127,8 +128,8 @@ public final class HeartbeatResponse {
             CompositeEncoder output = encoder.beginStructure(descriptor);
             Lazy[] serializers = HeartbeatResponse.commandSerializers;
             // A list equal to the empty default is omitted unless the format encodes defaults. On
-            // decode, the constructor then restores EmptyLists.EMPTY.
-            if (output.shouldEncodeElementDefault(descriptor, 0) || !Equality.areEqual(commands, EmptyLists.EMPTY)) {
+            // decode, the constructor then restores EmptyList.INSTANCE.
+            if (output.shouldEncodeElementDefault(descriptor, 0) || !Equality.areEqual(commands, EmptyList.INSTANCE)) {
                 output.encodeSerializableElement(descriptor, 0, (KSerializer) serializers[0].getValue(), commands);
             }
 
@@ -137,7 +138,7 @@ public final class HeartbeatResponse {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return PluginHelpers.EMPTY_SERIALIZER_ARRAY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

@@ -9,11 +9,11 @@ import kotlinx.serialization.json.JsonObject;
 import unnamed.Equality;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import unnamed.Hashing;
-import unnamed.JsonPayloadSerializer;
+import kotlinx.serialization.json.JsonObjectSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import unnamed.PluginHelpers;
-import unnamed.SerializationErrors;
-import unnamed.SerializerUtils;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
@@ -35,7 +35,7 @@ public final class LogEntry {
     public LogEntry(int seen, String level, String eventType, String message, JsonObject payload) {
         // Bit 2 is event_type. Without it, construction always ends in an exception.
         if (2 != (seen & 2)) {
-            SerializationErrors.throwMissingFieldException(seen, 2, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 2, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         // An absent level becomes "info". serialize omits exactly that value, so a round trip
@@ -134,7 +134,7 @@ public final class LogEntry {
         public final KSerializer[] childSerializers() {
             // level and event_type are non-nullable strings; message and payload accept an
             // explicit null.
-            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, SerializerUtils.nullable(StringSerializer.INSTANCE), SerializerUtils.nullable(JsonPayloadSerializer.INSTANCE)};
+            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(JsonObjectSerializer.INSTANCE)};
         }
 
         @Override
@@ -168,9 +168,9 @@ public final class LogEntry {
                         seen |= 4;
                         break;
                     case 3:
-                        // The payload goes through JsonPayloadSerializer, and a repeated key
+                        // The payload goes through JsonObjectSerializer, and a repeated key
                         // decodes over the earlier value.
-                        payload = (JsonObject) input.decodeNullableSerializableElement(descriptor, 3, JsonPayloadSerializer.INSTANCE, payload);
+                        payload = (JsonObject) input.decodeNullableSerializableElement(descriptor, 3, JsonObjectSerializer.INSTANCE, payload);
                         seen |= 8;
                         break;
                     default:
@@ -201,7 +201,7 @@ public final class LogEntry {
             }
 
             if (output.shouldEncodeElementDefault(descriptor, 3) || payload != null) {
-                output.encodeNullableSerializableElement(descriptor, 3, JsonPayloadSerializer.INSTANCE, payload);
+                output.encodeNullableSerializableElement(descriptor, 3, JsonObjectSerializer.INSTANCE, payload);
             }
 
             output.endStructure(descriptor);
@@ -209,7 +209,7 @@ public final class LogEntry {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return PluginHelpers.EMPTY_SERIALIZER_ARRAY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

@@ -8,17 +8,18 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.Channels;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
-import unnamed.CoroutineUtils;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlin.collections.EmptyList;
-import unnamed.EmptyMap;
+import kotlin.collections.MapsKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
-import unnamed.LazyFactory;
-import unnamed.PluginExceptions;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.SerializerKind;
 import kotlinx.serialization.internal.StringSerializer;
@@ -32,8 +33,8 @@ import kotlinx.serialization.UnknownFieldException;
 public final class Manifest {
     public static final Companion Companion = new Companion();
     // Serializers of the schedule and playlists elements, created on first use
-    public static final Lazy[] lazySerializers = {null, null, null, LazyFactory.create(new SerializerKind((byte) 7)),
-            LazyFactory.create(new SerializerKind((byte) 8)), null};
+    public static final Lazy[] lazySerializers = {null, null, null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new SerializerKind((byte) 7)),
+            LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new SerializerKind((byte) 8)), null};
     public final String manifestHash;
     public final DeviceBlock device;
     public final String defaultPlaylistId;
@@ -54,7 +55,7 @@ public final class Manifest {
             // Mask bit 1 is manifest_hash; when it is missing the descriptor is passed so the
             // thrown error can name the field, and the throw after it only tells the compiler this
             // branch never returns.
-            PluginExceptions.throwMissingFields(i, 1, Manifest.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 1, Manifest.$serializer.INSTANCE.getDescriptor());
             throw null;
         } else {
             this.manifestHash = manifestHash;
@@ -79,7 +80,7 @@ public final class Manifest {
                 this.schedule = schedule;
             }
             if ((i & 16) == 0) {
-                this.playlists = EmptyMap.INSTANCE;
+                this.playlists = MapsKt.emptyMap();
             } else {
                 this.playlists = playlists;
             }
@@ -153,9 +154,9 @@ public final class Manifest {
         public final KSerializer[] childSerializers() {
             Lazy[] lazyArr = Manifest.lazySerializers;
             return new KSerializer[]{(KSerializer) StringSerializer.INSTANCE, (KSerializer) DeviceBlock.$serializer.INSTANCE,
-                    Channels.nullable((KSerializer) StringSerializer.INSTANCE), (KSerializer) lazyArr[3].getValue(),
+                    BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE), (KSerializer) lazyArr[3].getValue(),
                     (KSerializer) lazyArr[4].getValue(),
-                    Channels.nullable((KSerializer) WallBlock.$serializer.INSTANCE)};
+                    BuiltinSerializersKt.getNullable((KSerializer) WallBlock.$serializer.INSTANCE)};
         }
 
         @Override
@@ -246,7 +247,7 @@ public final class Manifest {
                         (KSerializer) lazyArr[3].getValue(), manifest.schedule);
             }
             if (beginstructure.shouldEncodeElementDefault(serialdescriptor, 4) ||
-                    !Intrinsics.areEqual(manifest.playlists, EmptyMap.INSTANCE)) {
+                    !Intrinsics.areEqual(manifest.playlists, MapsKt.emptyMap())) {
                 beginstructure.encodeSerializableElement(serialdescriptor, 4,
                         (KSerializer) lazyArr[4].getValue(), manifest.playlists);
             }
@@ -261,7 +262,7 @@ public final class Manifest {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return CoroutineUtils.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

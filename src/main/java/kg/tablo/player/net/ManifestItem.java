@@ -8,10 +8,10 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.json.JsonElement;
 
-import unnamed.Channels;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
-import unnamed.CoroutineUtils;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlin.collections.EmptyList;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import unnamed.HashUtils;
@@ -19,9 +19,10 @@ import kotlinx.serialization.internal.IntSerializer;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.json.JsonElementSerializer;
 import kotlin.Lazy;
-import unnamed.LazyFactory;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import kotlinx.serialization.internal.LongSerializer;
-import unnamed.PluginExceptions;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import unnamed.SerializerKind;
 import kotlinx.serialization.internal.StringSerializer;
@@ -35,7 +36,7 @@ public final class ManifestItem {
     public static final Companion Companion = new Companion();
     // Serializer of the assets element, created on first use
     public static final Lazy[] lazySerializers = {null, null, null, null, null, null,
-            LazyFactory.create(new SerializerKind((byte) 9)), null, null, null};
+            LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new SerializerKind((byte) 9)), null, null, null};
     public final String id;
     public final String type;
     public final String url;
@@ -56,7 +57,7 @@ public final class ManifestItem {
                         JsonElement config, String adMediaType, String campaignId) {
         // bit n of i is set when element n was present in the input
         if ((i & 3) != 3) {
-            PluginExceptions.throwMissingFields(i, 3, ManifestItem.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 3, ManifestItem.$serializer.INSTANCE.getDescriptor());
             throw null;
         } else {
             this.id = id;
@@ -205,13 +206,13 @@ public final class ManifestItem {
         public final KSerializer[] childSerializers() {
             Lazy[] lazyArr = ManifestItem.lazySerializers;
             return new KSerializer[]{(KSerializer) StringSerializer.INSTANCE, (KSerializer) StringSerializer.INSTANCE,
-                    Channels.nullable((KSerializer) StringSerializer.INSTANCE),
-                    Channels.nullable((KSerializer) StringSerializer.INSTANCE),
-                    Channels.nullable((KSerializer) LongSerializer.INSTANCE),
-                    Channels.nullable((KSerializer) IntSerializer.INSTANCE), (KSerializer) lazyArr[6].getValue(),
-                    Channels.nullable((KSerializer) JsonElementSerializer.INSTANCE),
-                    Channels.nullable((KSerializer) StringSerializer.INSTANCE),
-                    Channels.nullable((KSerializer) StringSerializer.INSTANCE)};
+                    BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE),
+                    BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE),
+                    BuiltinSerializersKt.getNullable((KSerializer) LongSerializer.INSTANCE),
+                    BuiltinSerializersKt.getNullable((KSerializer) IntSerializer.INSTANCE), (KSerializer) lazyArr[6].getValue(),
+                    BuiltinSerializersKt.getNullable((KSerializer) JsonElementSerializer.INSTANCE),
+                    BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE),
+                    BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE)};
         }
 
         @Override
@@ -347,7 +348,7 @@ public final class ManifestItem {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return CoroutineUtils.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

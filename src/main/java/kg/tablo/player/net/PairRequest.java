@@ -5,15 +5,15 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.Channels;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
-import unnamed.CoroutineUtils;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import unnamed.HashUtils;
 import kotlinx.serialization.internal.IntSerializer;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.PluginExceptions;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.UnknownFieldException;
@@ -40,7 +40,7 @@ public final class PairRequest {
                        String osVersion, String appVersion) {
         // bit n of i is set when element n was present in the input
         if ((i & 3) != 3) {
-            PluginExceptions.throwMissingFields(i, 3, PairRequest.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 3, PairRequest.$serializer.INSTANCE.getDescriptor());
             throw null;
         } else {
             this.pairingCode = pairingCode;
@@ -146,10 +146,10 @@ public final class PairRequest {
             StringSerializer stringserializer = StringSerializer.INSTANCE;
             IntSerializer intserializer = IntSerializer.INSTANCE;
             return new KSerializer[]{(KSerializer) stringserializer, (KSerializer) stringserializer,
-                    Channels.nullable((KSerializer) intserializer),
-                    Channels.nullable((KSerializer) intserializer),
-                    Channels.nullable((KSerializer) stringserializer),
-                    Channels.nullable((KSerializer) stringserializer)};
+                    BuiltinSerializersKt.getNullable((KSerializer) intserializer),
+                    BuiltinSerializersKt.getNullable((KSerializer) intserializer),
+                    BuiltinSerializersKt.getNullable((KSerializer) stringserializer),
+                    BuiltinSerializersKt.getNullable((KSerializer) stringserializer)};
         }
 
         @Override
@@ -243,7 +243,7 @@ public final class PairRequest {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return CoroutineUtils.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

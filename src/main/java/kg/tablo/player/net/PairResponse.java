@@ -10,9 +10,9 @@ import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.EqualityUtils;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import unnamed.SerializationChecks;
-import unnamed.SerializerArrays;
-import unnamed.SerializerUtils;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.internal.StringSerializer;
 import unnamed.StringUtils;
 import kotlinx.serialization.UnknownFieldException;
@@ -29,7 +29,7 @@ public final class PairResponse {
         // as required. If either is absent, the missing-field check reports it and the object is
         // not built.
         if (3 != (seen & 3)) {
-            SerializationChecks.throwMissingFieldException(seen, 3, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 3, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.deviceToken = deviceToken;
@@ -99,7 +99,7 @@ public final class PairResponse {
         @Override
         public final KSerializer[] childSerializers() {
             StringSerializer string = StringSerializer.INSTANCE;
-            return new KSerializer[]{string, string, SerializerUtils.nullable(string)};
+            return new KSerializer[]{string, string, BuiltinSerializersKt.getNullable(string)};
         }
 
         @Override
@@ -159,7 +159,7 @@ public final class PairResponse {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return SerializerArrays.EMPTY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

@@ -12,17 +12,18 @@ import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlin.collections.EmptyList;
 import unnamed.EqualityUtils;
 import kotlinx.serialization.internal.GeneratedSerializer;
-import unnamed.LazyUtils;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import kotlin.Lazy;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import unnamed.SerializerArrays;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import unnamed.SerializerProvider;
 import kotlinx.serialization.UnknownFieldException;
 
 public final class Playlist {
     public static final Companion Companion = new Companion();
     // Lazily created serializer for the items list
-    public static final Lazy[] itemsSerializers = {LazyUtils.lazy(new SerializerProvider((byte) 10))};
+    public static final Lazy[] itemsSerializers = {LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new SerializerProvider((byte) 10))};
     public final List<ManifestItem> items;
 
     public Playlist(List items, int seen) {
@@ -122,7 +123,7 @@ public final class Playlist {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return SerializerArrays.EMPTY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

@@ -11,9 +11,9 @@ import unnamed.EqualityUtils;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import unnamed.SerializationChecks;
-import unnamed.SerializerArrays;
-import unnamed.SerializerUtils;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.internal.StringSerializer;
 import unnamed.StringUtils;
 import kotlinx.serialization.UnknownFieldException;
@@ -35,7 +35,7 @@ public final class ScheduleEntry {
         // Only playlist_id is required: element 6, bit 0x40, which is 64. Every other element has
         // a default, so a payload holding just playlist_id decodes.
         if (64 != (seen & 0x40)) {
-            SerializationChecks.throwMissingFieldException(seen, 64, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 64, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         // These defaults must equal the values serialize compares against before omitting a field:
@@ -160,9 +160,9 @@ public final class ScheduleEntry {
         @Override
         public final KSerializer[] childSerializers() {
             StringSerializer string = StringSerializer.INSTANCE;
-            KSerializer dateFromSerializer = SerializerUtils.nullable(string);
-            KSerializer dateUntilSerializer = SerializerUtils.nullable(string);
-            KSerializer createdAtSerializer = SerializerUtils.nullable(string);
+            KSerializer dateFromSerializer = BuiltinSerializersKt.getNullable(string);
+            KSerializer dateUntilSerializer = BuiltinSerializersKt.getNullable(string);
+            KSerializer createdAtSerializer = BuiltinSerializersKt.getNullable(string);
             KSerializer[] serializers = new KSerializer[8];
             // Slots follow the descriptor order: two ints, two strings, two nullable dates,
             // playlist_id, then nullable created_at.
@@ -286,7 +286,7 @@ public final class ScheduleEntry {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return SerializerArrays.EMPTY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

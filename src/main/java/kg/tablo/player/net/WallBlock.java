@@ -12,9 +12,9 @@ import unnamed.EqualityUtils;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import unnamed.SerializationChecks;
-import unnamed.SerializerArrays;
-import unnamed.SerializerUtils;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.internal.StringSerializer;
 import unnamed.StringUtils;
 import kotlinx.serialization.UnknownFieldException;
@@ -37,7 +37,7 @@ public final class WallBlock {
         // 0x4f is 79, which is 1 + 2 + 4 + 8 + 64. So wall_id, cell, cols, rows and role (indices
         // 0 to 3 and 6) are required, while orientation, rotation, leader and audio have defaults.
         if (79 != (seen & 0x4f)) {
-            SerializationChecks.throwMissingFieldException(seen, 79, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 79, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.wallId = wallId;
@@ -171,7 +171,7 @@ public final class WallBlock {
         public final KSerializer[] childSerializers() {
             // Slots follow the descriptor order. leader is wrapped as nullable because null is an
             // allowed value for it, while cell uses WallCell's own serializer without the wrapper.
-            KSerializer leaderSerializer = SerializerUtils.nullable(WallLeaderInfo.$serializer.INSTANCE);
+            KSerializer leaderSerializer = BuiltinSerializersKt.getNullable(WallLeaderInfo.$serializer.INSTANCE);
             KSerializer[] serializers = new KSerializer[9];
             StringSerializer string = StringSerializer.INSTANCE;
             serializers[0] = string;
@@ -290,7 +290,7 @@ public final class WallBlock {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return SerializerArrays.EMPTY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

@@ -6,10 +6,10 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 import kotlinx.serialization.internal.LongSerializer;
-import unnamed.Channels;
-import unnamed.JsonDecoding;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.UnknownFieldException;
-import unnamed.CoroutineUtils;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
@@ -34,7 +34,7 @@ public final class WallStatsRequest {
         // Only bit 1 (wall_id) is required. For example, seen = 0x1E has every optional field but
         // no wall_id, and still fails here.
         if (1 != (seen & 1)) {
-            JsonDecoding.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
             // This keeps the final fields definitely assigned for the compiler. If the call above
             // returns instead of throwing, this line throws NullPointerException.
             throw null;
@@ -146,10 +146,10 @@ public final class WallStatsRequest {
         @Override
         public final KSerializer[] childSerializers() {
             LongSerializer longSerializer = LongSerializer.INSTANCE;
-            KSerializer serializer1 = Channels.nullable(longSerializer);
-            KSerializer serializer2 = Channels.nullable(longSerializer);
-            KSerializer serializer3 = Channels.nullable(longSerializer);
-            KSerializer serializer4 = Channels.nullable(IntSerializer.INSTANCE);
+            KSerializer serializer1 = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer serializer2 = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer serializer3 = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer serializer4 = BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE);
             // wall_id stays non-nullable, and the four optional numbers are nullable, in the same
             // order as the descriptor.
             return new KSerializer[]{StringSerializer.INSTANCE, serializer1, serializer2, serializer3, serializer4};
@@ -235,7 +235,7 @@ public final class WallStatsRequest {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return CoroutineUtils.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

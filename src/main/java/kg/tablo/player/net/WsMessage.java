@@ -6,10 +6,10 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.json.JsonObject;
 
-import unnamed.Channels;
-import unnamed.JsonDecoding;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.UnknownFieldException;
-import unnamed.CoroutineUtils;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.encoding.CompositeEncoder;
@@ -31,7 +31,7 @@ public final class WsMessage {
         // Bit 1 (type) is required. For example, a message carrying only payload has seen = 2 and
         // fails here.
         if (1 != (seen & 1)) {
-            JsonDecoding.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
             // This keeps the final fields definitely assigned for the compiler. If the call above
             // returns instead of throwing, this line throws NullPointerException.
             throw null;
@@ -91,7 +91,7 @@ public final class WsMessage {
 
         @Override
         public final KSerializer[] childSerializers() {
-            KSerializer serializer1 = Channels.nullable(JsonObjectSerializer.INSTANCE);
+            KSerializer serializer1 = BuiltinSerializersKt.getNullable(JsonObjectSerializer.INSTANCE);
             // Order must match the descriptor: type first, then the nullable payload.
             return new KSerializer[]{StringSerializer.INSTANCE, serializer1};
         }
@@ -143,7 +143,7 @@ public final class WsMessage {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return CoroutineUtils.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

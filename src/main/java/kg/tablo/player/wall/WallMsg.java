@@ -5,13 +5,13 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.Channels;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
-import unnamed.CoroutineUtils;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.IntSerializer;
-import unnamed.JsonDecoding;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.LongSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
@@ -94,24 +94,24 @@ public final class WallMsg {
         @Override
         public final KSerializer[] childSerializers() {
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            KSerializer wallIdSerializer = Channels.nullable(stringSerializer);
-            KSerializer deviceIdSerializer = Channels.nullable(stringSerializer);
-            KSerializer cellSerializer = Channels.nullable(WallMsgCell.$serializer.INSTANCE);
-            KSerializer manifestHashSerializer = Channels.nullable(stringSerializer);
+            KSerializer wallIdSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            KSerializer deviceIdSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            KSerializer cellSerializer = BuiltinSerializersKt.getNullable(WallMsgCell.$serializer.INSTANCE);
+            KSerializer manifestHashSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
             LongSerializer longSerializer = LongSerializer.INSTANCE;
-            KSerializer t0Serializer = Channels.nullable(longSerializer);
-            KSerializer t1Serializer = Channels.nullable(longSerializer);
-            KSerializer t2Serializer = Channels.nullable(longSerializer);
-            KSerializer itemIdSerializer = Channels.nullable(stringSerializer);
-            KSerializer tileHashSerializer = Channels.nullable(stringSerializer);
-            KSerializer startAtSerializer = Channels.nullable(longSerializer);
-            KSerializer seqSerializer = Channels.nullable(longSerializer);
-            KSerializer positionMsSerializer = Channels.nullable(longSerializer);
-            KSerializer atSerializer = Channels.nullable(longSerializer);
-            KSerializer driftMsSerializer = Channels.nullable(longSerializer);
-            KSerializer rttMsSerializer = Channels.nullable(longSerializer);
+            KSerializer t0Serializer = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer t1Serializer = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer t2Serializer = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer itemIdSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            KSerializer tileHashSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            KSerializer startAtSerializer = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer seqSerializer = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer positionMsSerializer = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer atSerializer = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer driftMsSerializer = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer rttMsSerializer = BuiltinSerializersKt.getNullable(longSerializer);
             IntSerializer intSerializer = IntSerializer.INSTANCE;
-            return new KSerializer[]{stringSerializer, wallIdSerializer, deviceIdSerializer, cellSerializer, manifestHashSerializer, t0Serializer, t1Serializer, t2Serializer, itemIdSerializer, tileHashSerializer, startAtSerializer, seqSerializer, positionMsSerializer, atSerializer, driftMsSerializer, rttMsSerializer, Channels.nullable(intSerializer), Channels.nullable(intSerializer)};
+            return new KSerializer[]{stringSerializer, wallIdSerializer, deviceIdSerializer, cellSerializer, manifestHashSerializer, t0Serializer, t1Serializer, t2Serializer, itemIdSerializer, tileHashSerializer, startAtSerializer, seqSerializer, positionMsSerializer, atSerializer, driftMsSerializer, rttMsSerializer, BuiltinSerializersKt.getNullable(intSerializer), BuiltinSerializersKt.getNullable(intSerializer)};
         }
 
         /**
@@ -333,7 +333,7 @@ public final class WallMsg {
          */
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return CoroutineUtils.EMPTY_SERIALIZER_ARRAY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
     }
 
@@ -351,7 +351,7 @@ public final class WallMsg {
         // Bit 0 is type. If the helper call returns instead of throwing, throw null still stops
         // construction, so no WallMsg is ever built from this constructor without that bit.
         if (1 != (seen & 1)) {
-            JsonDecoding.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.type = type;

@@ -1,9 +1,0 @@
-// Stand-in for kotlinx-serialization's empty serializer array; hands on to PluginHelperInterfacesKt.
-package unnamed;
-
-import kotlinx.serialization.KSerializer;
-import kotlinx.serialization.internal.PluginHelperInterfacesKt;
-
-public final class PluginHelpers {
-    public static final KSerializer[] EMPTY_SERIALIZER_ARRAY = PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
-}
