@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import kg.tablo.player.PairActivity
 import kotlinx.coroutines.launch
 
@@ -16,6 +17,6 @@ class PairClickListener(private val target: Any, private val mode: Byte) : View.
         app.prefs.prefs.edit().putString("api_base", url).apply()
         binding.submitButton.isEnabled = false
         binding.statusText.text = ""
-        LifecycleScopes.lifecycleScope(activity).launch { pairDevice(app.api, app.prefs, activity, code) }
+        activity.lifecycleScope.launch { pairDevice(app.api, app.prefs, activity, code) }
     }
 }

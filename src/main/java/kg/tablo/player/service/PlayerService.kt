@@ -18,7 +18,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import unnamed.AppAccessor
-import unnamed.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import unnamed.AttemptCounter
 import unnamed.BuilderExt
 import unnamed.BuilderExtras
@@ -29,26 +29,25 @@ import unnamed.ClearCacheCoroutine
 import unnamed.CommandEvent
 import unnamed.CommandFlow
 import unnamed.ConnectionManager
-import unnamed.CoroutineBuilders
-import unnamed.CoroutineUtils
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
 import unnamed.ForegroundCompat
-import unnamed.JobKey
-import kotlinx.coroutines.Job as LaunchJob
-import unnamed.LifecycleScopes
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Job
+import androidx.lifecycle.lifecycleScope
 import unnamed.NotificationBuilderApi26
 import unnamed.NotificationBuilderExt29
 import unnamed.OrderedSet
 import unnamed.PeriodicTasks
 import unnamed.ScreenshotCoroutine
-import unnamed.ServiceBase
+import androidx.lifecycle.LifecycleService
 import unnamed.StartupCoroutine
 import unnamed.StatusCallback
-import unnamed.StringParseUtil
 import unnamed.UnreachableUtil
 
-class PlayerService : ServiceBase() {
+class PlayerService : LifecycleService() {
 
-    var job: LaunchJob? = null
+    var job: Job? = null
     var connection: ConnectionManager? = null
 
     companion object {
@@ -78,10 +77,8 @@ class PlayerService : ServiceBase() {
         }
         connection = wx
 
-        job = CoroutineBuilders.launch(
-            LifecycleScopes.lifecycleScope(this),
-            null,
-            StartupCoroutine(this, null, 1.toByte())
+        job = lifecycleScope.launch(
+            block = StartupCoroutine(this, null, 1.toByte())
         )
     }
 
@@ -110,10 +107,9 @@ class PlayerService : ServiceBase() {
         val tabloApp = AppAccessor.get()
         Log.i("TabloService", "command $command ($id)")
         when (command) {
-            "screenshot" -> CoroutineBuilders.launch(
-                LifecycleScopes.lifecycleScope(this),
-                AppDispatchers.io,
-                ScreenshotCoroutine(tabloApp, null, 1.toByte())
+            "screenshot" -> lifecycleScope.launch(
+                Dispatchers.IO,
+                block = ScreenshotCoroutine(tabloApp, null, 1.toByte())
             )
             "reload" -> {
                 val reload = Intent(this, PlayerActivity::class.java)
@@ -133,16 +129,14 @@ class PlayerService : ServiceBase() {
                 // The state is set before the job is launched, so the clearing state is visible
                 // right away even though the work runs later on io.
                 tabloApp.sync.state.value = CacheKind.CLEARING
-                CoroutineBuilders.launch(
-                    LifecycleScopes.lifecycleScope(this),
-                    AppDispatchers.io,
-                    ClearCacheCoroutine(tabloApp, null, 1.toByte())
+                lifecycleScope.launch(
+                    Dispatchers.IO,
+                    block = ClearCacheCoroutine(tabloApp, null, 1.toByte())
                 )
             }
-            "update_app" -> CoroutineBuilders.launch(
-                LifecycleScopes.lifecycleScope(this),
-                AppDispatchers.io,
-                ScreenshotCoroutine(this, null, 2.toByte())
+            "update_app" -> lifecycleScope.launch(
+                Dispatchers.IO,
+                block = ScreenshotCoroutine(this, null, 2.toByte())
             )
             "test_pattern", "identify" -> {
                 // Defaults to 10 seconds; a missing key, a non-primitive value or text that does
@@ -150,7 +144,7 @@ class PlayerService : ServiceBase() {
                 var seconds = 10
                 params.get("duration_sec")?.let { element ->
                     when (val primitive = element as? JsonPrimitive) {
-                        is JsonPrimitive -> seconds = StringParseUtil.parseIntOrNull(primitive.content) ?: 10
+                        is JsonPrimitive -> seconds = primitive.content.toIntOrNull() ?: 10
                         null -> {}
                     }
                 }
@@ -175,10 +169,9 @@ class PlayerService : ServiceBase() {
         }
         // Runs after every command, including unknown ones, so the id is always passed on even
         // when the command did nothing.
-        CoroutineBuilders.launch(
-            LifecycleScopes.lifecycleScope(this),
-            AppDispatchers.io,
-            CommandFlow(tabloApp, id, null)
+        lifecycleScope.launch(
+            Dispatchers.IO,
+            block = CommandFlow(tabloApp, id, null)
         )
     }
 
@@ -188,17 +181,17 @@ class PlayerService : ServiceBase() {
         while (true) {
             // Stops once the enclosing job is cancelled; without a job in the context the loop
             // only ends by an exception such as cancellation from the delay.
-            val j = coroutineContext[JobKey.instance]
+            val j = coroutineContext[Job]
             if (j != null && !j.isActive) {
                 break
             }
             // Each pass runs on the io dispatcher and suspends until it finishes, so passes never
             // overlap; the 60 second wait starts after the pass ends.
-            CoroutineBuilders.withContext(AppDispatchers.io, PeriodicTasks(attempts, app, this, null))
+            withContext(Dispatchers.IO, PeriodicTasks(attempts, app, this, null))
             // The counter is bumped after each pass, so PeriodicTasks sees 0 on the first run, 1
             // on the second, one minute apart.
             attempts.count++
-            CoroutineUtils.delay(60_000)
+            delay(60_000)
         }
     }
 
